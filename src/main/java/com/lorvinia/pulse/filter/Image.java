@@ -1,0 +1,95 @@
+package com.lorvinia.pulse.filter;
+
+import android.graphics.Bitmap;
+
+/**
+ * Image backed by a native object; width and height fields are never assigned in Java code.
+ */
+public class Image {
+    
+    private long nativeHandle;
+    private int mWidth;
+    private int mHeight;
+    private double mAgree;
+    
+    public static enum Format {
+        RGBA8888,
+        RGB888,
+        I420,
+        NV21,
+    }
+    
+    /**
+     * Wraps an existing GL texture; ctxHandle is the native context handle.
+     */
+    public Image(int width, int height, int texture, long ctxHandle) {
+        nativeInitTexture(width, height, texture, ctxHandle);
+    }
+
+    public Image(Bitmap bitmap, long ctxHandle) {
+        nativeInitBitmap(bitmap, ctxHandle);
+    }
+
+    private Image(long implHandle) {
+        nativeInitImpl(implHandle);
+    }
+
+    /**
+     * The format is passed by ordinal, so the order of the Format constants must stay in step with
+     * the native side.
+     */
+    public Image(byte[] pixels, int width, int height, Format format, long ctxHandle) {
+        nativeInitData(pixels, width, height, format.ordinal(), ctxHandle);
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+    }
+
+    public void release() {
+        nativeRelease(nativeHandle);
+    }
+
+    public Bitmap toBitmap() {
+        return nativeToBitmap(nativeHandle);
+    }
+
+    public byte[] getBuffer(Format format) {
+        return nativeGetBuffer(nativeHandle, format.ordinal());
+    }
+
+    public int getGLTexture() {
+        return nativeGetGLTexture(nativeHandle);
+    }
+
+	public int GetWidth() {return mWidth;}
+	public int GetHeight() {return mHeight;}
+	
+	/**
+	 * Keeps a Java copy so getAgree needs no native call.
+	 */
+	public void setAgree(double agree) {
+        mAgree = agree;
+        nativeSetAgree(nativeHandle, agree);
+    }
+	
+    public double getAgree() {
+        return mAgree;
+    }
+    
+    public void setMarkSenceEnable(boolean enable) {
+        nativeSetMarkSenceEnable(nativeHandle, enable);
+    }
+	
+    private native boolean nativeInitTexture(int width, int height, int texture, long ctxHandle);
+    private native boolean nativeInitBitmap(Bitmap bitmap, long ctxHandle);
+    private native boolean nativeInitImpl(long implHandle);
+    private native boolean nativeInitData(byte[] pixels, int width, int height, int format, long ctxHandle);
+    private native void nativeRelease(long handle);
+    private native Bitmap nativeToBitmap(long handle);
+    private native byte[] nativeGetBuffer(long handle, int format);
+    private native int nativeGetGLTexture(long handle);
+    private native void nativeSetAgree(long handle,double agree);
+    private native void nativeSetMarkSenceEnable(long handle, boolean enable);
+}
