@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.selmeno.dreamcamce.databinding.ActivitySplashBinding;
 import com.selmeno.dreamcamce.databinding.ViewTipsBinding;
 import com.selmeno.dreamcamce.ui.AgreementActivity;
+import com.selmeno.dreamcamce.ui.MyActivity;
 import com.selmeno.dreamcamce.utils.AndroidUtils;
 import com.selmeno.dreamcamce.utils.Clickable;
 
@@ -113,7 +114,7 @@ public class SplashActivity extends Activity {
             View.OnClickListener click = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startWebIntent(AgreementActivity.class, getString(R.string.service_agreement), "");
+                    startWebIntent(AgreementActivity.class, getString(R.string.service_agreement), MyActivity.URL_SERVICE_AGREEMENT);
                 }
             };
             // The span covers 6 characters starting at the book-title mark. When the mark is
@@ -132,7 +133,7 @@ public class SplashActivity extends Activity {
             View.OnClickListener click = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startWebIntent(AgreementActivity.class, getString(R.string.privacy_agreement), "");
+                    startWebIntent(AgreementActivity.class, getString(R.string.privacy_agreement), MyActivity.URL_PRIVACY_AGREEMENT);
                 }
             };
             // Uses the same fixed 6-character span as the user-agreement link.
@@ -157,7 +158,6 @@ public class SplashActivity extends Activity {
     private void startWebIntent(Class<? extends AppCompatActivity> clazz, String title, String url) {
         Intent intent = new Intent(this, clazz);
         intent.putExtra("title", title);
-        // The url extra is always passed as an empty string from this class.
         intent.putExtra("url", url);
         startActivity(intent);
     }

@@ -24,11 +24,11 @@ public class MyActivity extends AppCompatActivity {
     /**
      * 服务协议URL
      */
-    public static final String URL_SERVICE_AGREEMENT = "";
+    public static final String URL_SERVICE_AGREEMENT = "file:///android_asset/service_agreement.html";
     /**
      * 隐私政策URL
      */
-    public static final String URL_PRIVACY_AGREEMENT = "";
+    public static final String URL_PRIVACY_AGREEMENT = "file:///android_asset/privacy_agreement.html";
     private ActivityMyBinding binding;
 
     @Override
