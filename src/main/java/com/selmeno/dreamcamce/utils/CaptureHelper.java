@@ -414,6 +414,7 @@ public class CaptureHelper {
         }
 
         mCurrentResult = data;
+        mCaptureBitmap = data.image;
         saveResource();
     }
 

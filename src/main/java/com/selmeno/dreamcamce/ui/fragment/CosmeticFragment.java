@@ -99,10 +99,10 @@ public class CosmeticFragment extends Fragment {
             nameView.setText(null);
             percentageView.setText(null);
         } else {
+            // The listener is attached again because a sibling fragment may have replaced it on
+            // the shared seek bar while this one was hidden.
+            initSeekBar();
             if (curOpacityName != null) {
-                // The listener is attached again because a sibling fragment may have replaced it
-                // on the shared seek bar while this one was hidden.
-                initSeekBar();
                 seekBar.setVisibility(View.VISIBLE);
                 nameView.setText(R.string.transparency);
                 float opacityValue = cosmeticTuController.getParameters().getFilterArg(curOpacityName).getValue();

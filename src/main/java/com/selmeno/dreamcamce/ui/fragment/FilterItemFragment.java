@@ -110,8 +110,7 @@ public class FilterItemFragment extends Fragment implements PopupFilter.NotifyAd
     @Override
     public void release() {
         log.d("on release");
-        // This calls the lifecycle method directly and does not go through the FragmentManager. A
-        // second real onDestroy would hit the nulled adapter.
-        onDestroy();
+        // Removed through the FragmentManager, so onDestroy runs once, in the lifecycle.
+        if (isAdded()) getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 }
