@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void toggleSticker() {
-        if (stickerLayout == null) {
+        if (stickerLayout == null || stickerLayout.getParent() == null) {
             ImageView thumb = new ImageView(this);
             StickerLocalPackage stickers = StickerLocalPackage.shared();
             stickers.loadThumb(stickers.getCategories().get(0).datas.get(0), thumb);

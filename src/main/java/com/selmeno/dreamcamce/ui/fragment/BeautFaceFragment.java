@@ -213,10 +213,10 @@ public class BeautFaceFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         if (v == binding.clear) {
             curParameter = null;
-            beautFaceTuController.deleteFilter();
-            // After the filter is removed, the parameters are reset so that values shown later
-            // start again from their defaults.
+            // The parameters are reset before the filter is removed, since each reset value
+            // updates the filter back into the pipe; values shown later start from their defaults.
             beautFaceTuController.getParameters().reset();
+            beautFaceTuController.deleteFilter();
             seekBar.setVisibility(View.GONE);
             nameView.setText(null);
             percentageView.setText(null);

@@ -189,9 +189,10 @@ public class CosmeticFragment extends Fragment {
         binding.clearHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing switches off every makeup part before update(). Parameters are then
-                // reset and each panel drops its own selection, so panels do not show stale
-                // choices.
+                // Parameters are reset first, since resetting the eyeline opacity switches eyeline
+                // on. Every makeup part is then switched off before update(), and each panel drops
+                // its own selection, so panels do not show stale choices.
+                cosmeticTuController.getParameters().reset();
                 cosmeticTuController.getProperty().lipEnable = 0;
                 cosmeticTuController.getProperty().eyelineEnable = 0;
                 cosmeticTuController.getProperty().eyelashEnable = 0;
@@ -200,7 +201,6 @@ public class CosmeticFragment extends Fragment {
                 cosmeticTuController.getProperty().facialEnable = 0;
                 cosmeticTuController.getProperty().blushEnable = 0;
                 cosmeticTuController.update();
-                cosmeticTuController.getParameters().reset();
                 adapter.notifyDataSetChanged();
 
                 blushPanel.onClearNote();
