@@ -24,6 +24,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -370,6 +371,21 @@ public class MainActivityTest {
         container.removeView(sticker); // as its close handle does
         click(R.id.sticker_action);
         assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    public void tapOnPreviewFocusesThereAndShowsTheRing() {
+        launch(true);
+        ViewGroup touch = view(R.id.focus_touch_view);
+        View ring = touch.getChildAt(0);
+        TuCamera camera = ReflectionHelpers.getField(helper(), "mCamera");
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, 200, 0));
+        }
+        waitFor(() -> shadowOf(camera.cameraBuilder().getOrginCamera()).hasRequestedAutoFocus());
+        assertEquals(View.VISIBLE, ring.getVisibility());
+        assertEquals(100, ring.getX() + ring.getWidth() / 2f, 1);
+        assertEquals(200, ring.getY() + ring.getHeight() / 2f, 1);
     }
 
     @Test
