@@ -1,10 +1,8 @@
+// Stand-in for the ad SDK's facade: ads are not rebuilt, so the calls App makes on launch do nothing.
 package com.selmeno.comms.ap;
 
 import android.app.Application;
 
-/**
- * Stand-in for the ad SDK's facade: ads are not rebuilt, so the calls App makes on launch do nothing.
- */
 public class GzTbSdk {
     private static final GzTbSdk sdk = new GzTbSdk();
 

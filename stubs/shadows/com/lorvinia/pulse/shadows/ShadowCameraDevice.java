@@ -1,3 +1,5 @@
+// Stand-in for the camera device: a back (id 0) and a front (id 1) camera; while the preview runs,
+// its preview SurfaceTexture reports a new frame 30 times a second, as the native camera does.
 package com.lorvinia.pulse.shadows;
 
 import android.graphics.SurfaceTexture;
@@ -13,10 +15,6 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/**
- * Stand-in for the camera device: a back (id 0) and a front (id 1) camera; while the preview runs,
- * its preview SurfaceTexture reports a new frame 30 times a second, as the native camera does.
- */
 @Implements(Camera.class)
 public class ShadowCameraDevice extends ShadowCamera {
     private static final Timer FRAMES = new Timer("camera frames", true);

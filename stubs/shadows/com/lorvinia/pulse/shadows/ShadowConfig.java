@@ -1,3 +1,5 @@
+// Stand-in for the native engine's Config: a key/value map per object. A missing key throws
+// IllegalArgumentException, which the Config getters with a default catch.
 package com.lorvinia.pulse.shadows;
 
 import com.lorvinia.pulse.Config;
@@ -8,10 +10,6 @@ import org.robolectric.annotation.Implements;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the native engine's Config: a key/value map per object. A missing key throws
- * IllegalArgumentException, which the Config getters with a default catch.
- */
 @Implements(Config.class)
 public class ShadowConfig {
     private final Map<String, Object> mValues = new HashMap<>();

@@ -1,3 +1,6 @@
+// Stand-in for the native engine's DispatchQueue: one worker thread per queue runs the tasks in
+// order. runSync waits for its task, or runs it at once on the queue's own thread. A task that
+// throws is printed and the worker goes on.
 package com.lorvinia.pulse.shadows;
 
 import com.lorvinia.pulse.DispatchQueue;
@@ -8,11 +11,6 @@ import org.robolectric.annotation.Implements;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
-/**
- * Stand-in for the native engine's DispatchQueue: one worker thread per queue runs the tasks in
- * order. runSync waits for its task, or runs it at once on the queue's own thread. A task that
- * throws is printed and the worker goes on.
- */
 @Implements(DispatchQueue.class)
 public class ShadowDispatchQueue {
     private static final Runnable STOP = () -> { };

@@ -1,3 +1,5 @@
+// Stand-in for the native engine's Engine: init and release are accepted, and getMainGLContext
+// returns one shared GLContext, made on first use after a release.
 package com.lorvinia.pulse.shadows;
 
 import com.lorvinia.pulse.Engine;
@@ -6,10 +8,6 @@ import com.lorvinia.pulse.utils.gl.GLContext;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the native engine's Engine: init and release are accepted, and getMainGLContext
- * returns one shared GLContext, made on first use after a release.
- */
 @Implements(Engine.class)
 public class ShadowEngine {
     private GLContext mMainContext;

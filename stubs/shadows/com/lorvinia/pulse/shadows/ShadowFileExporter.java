@@ -1,3 +1,6 @@
+// Stand-in for the native engine's FileExporter: open creates the file at savePath and close
+// finishes it (no frames reach it: the licence stand-in refuses them); MergeVideoFiles writes the
+// inputs, in order, to the output.
 package com.lorvinia.pulse.shadows;
 
 import com.lorvinia.pulse.filter.FileExporter;
@@ -12,11 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Stand-in for the native engine's FileExporter: open creates the file at savePath and close
- * finishes it (no frames reach it: the licence stand-in refuses them); MergeVideoFiles writes the
- * inputs, in order, to the output.
- */
 @Implements(FileExporter.class)
 public class ShadowFileExporter {
     private OutputStream mOut;

@@ -1,3 +1,5 @@
+// Stand-in for the native engine's Filter: keeps its type, its config and its named properties;
+// it draws nothing.
 package com.lorvinia.pulse.shadows;
 
 import com.lorvinia.pulse.Config;
@@ -11,10 +13,6 @@ import org.robolectric.annotation.Implements;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the native engine's Filter: keeps its type, its config and its named properties;
- * it draws nothing.
- */
 @Implements(Filter.class)
 public class ShadowFilter {
     private String mType;

@@ -1,3 +1,5 @@
+// Stand-in for the native engine's FilterDisplayView: keeps the last frame given to updateImage;
+// it draws nothing.
 package com.lorvinia.pulse.shadows;
 
 import android.graphics.RectF;
@@ -9,10 +11,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTextureView;
 
-/**
- * Stand-in for the native engine's FilterDisplayView: keeps the last frame given to updateImage;
- * it draws nothing.
- */
 @Implements(FilterDisplayView.class)
 public class ShadowFilterDisplayView extends ShadowTextureView {
     private volatile Image mLastFrame;

@@ -1,3 +1,5 @@
+// Stand-in for the native engine's FilterPipe: accepts every filter (FilterPipe keeps the id to
+// filter map), and process returns a new Image of the input's size with its pixels unchanged.
 package com.lorvinia.pulse.shadows;
 
 import com.lorvinia.pulse.filter.Filter;
@@ -10,10 +12,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * Stand-in for the native engine's FilterPipe: accepts every filter (FilterPipe keeps the id to
- * filter map), and process returns a new Image of the input's size with its pixels unchanged.
- */
 @Implements(FilterPipe.class)
 public class ShadowFilterPipe {
     @Implementation

@@ -1,3 +1,5 @@
+// Stand-in for the native engine's Image: keeps its size (set into GetWidth/GetHeight) and, when
+// made from a Bitmap, a copy of it. toBitmap returns a new bitmap of that size.
 package com.lorvinia.pulse.shadows;
 
 import android.graphics.Bitmap;
@@ -9,10 +11,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * Stand-in for the native engine's Image: keeps its size (set into GetWidth/GetHeight) and, when
- * made from a Bitmap, a copy of it. toBitmap returns a new bitmap of that size.
- */
 @Implements(Image.class)
 public class ShadowImage {
     @RealObject

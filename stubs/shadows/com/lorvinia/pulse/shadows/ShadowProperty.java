@@ -1,3 +1,4 @@
+// Stand-in for the native engine's Property: keeps the JSON text it was made from.
 package com.lorvinia.pulse.shadows;
 
 import com.lorvinia.pulse.Property;
@@ -5,9 +6,6 @@ import com.lorvinia.pulse.Property;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the native engine's Property: keeps the JSON text it was made from.
- */
 @Implements(Property.class)
 public class ShadowProperty {
     private String mJson;

@@ -1,3 +1,5 @@
+// Replaces the engine's GLUtil: the EGL error check, and the textured quad that OutputSurface and
+// SurfaceRender draw with.
 package com.lorvinia.pulse.utils.gl;
 
 import android.opengl.EGL14;
@@ -9,10 +11,6 @@ import java.nio.FloatBuffer;
 
 import static android.opengl.GLES20.*;
 
-/**
- * Replaces the engine's GLUtil: the EGL error check, and the textured quad that OutputSurface and
- * SurfaceRender draw with.
- */
 public class GLUtil {
     private static final String VERTEX = "uniform mat4 uTexMatrix;\nattribute vec4 aPos;\nattribute vec4 aTex;\n"
             + "varying vec2 vTex;\nvoid main() {\n  gl_Position = aPos;\n  vTex = (uTexMatrix * aTex).xy;\n}\n";

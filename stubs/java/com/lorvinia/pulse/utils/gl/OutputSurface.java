@@ -1,3 +1,6 @@
+// Replaces the engine's OutputSurface: a SurfaceTexture on an external texture of the current GL
+// context (the camera or a decoder draws into it), and GLES20 draws of its latest image into a
+// 2D texture or onto the current surface.
 package com.lorvinia.pulse.utils.gl;
 
 import android.graphics.SurfaceTexture;
@@ -6,11 +9,6 @@ import android.view.Surface;
 
 import static android.opengl.GLES20.*;
 
-/**
- * Replaces the engine's OutputSurface: a SurfaceTexture on an external texture of the current GL
- * context (the camera or a decoder draws into it), and GLES20 draws of its latest image into a
- * 2D texture or onto the current surface.
- */
 public class OutputSurface implements SurfaceTexture.OnFrameAvailableListener {
     private static final String FRAGMENT = "#extension GL_OES_EGL_image_external : require\n"
             + "precision mediump float;\nvarying vec2 vTex;\nuniform samplerExternalOES sTexture;\n"

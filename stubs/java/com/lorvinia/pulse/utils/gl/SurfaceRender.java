@@ -1,10 +1,8 @@
+// Replaces the engine's SurfaceRender: draws a 2D texture over the current EGL surface.
 package com.lorvinia.pulse.utils.gl;
 
 import static android.opengl.GLES20.*;
 
-/**
- * Replaces the engine's SurfaceRender: draws a 2D texture over the current EGL surface.
- */
 public class SurfaceRender {
     private static final String FRAGMENT = "precision mediump float;\nvarying vec2 vTex;\nuniform sampler2D sTexture;\n"
             + "void main() {\n  gl_FragColor = texture2D(sTexture, vTex);\n}\n";
