@@ -1,14 +1,12 @@
 // Replaces the camera demo's AudioRecord: records the microphone (44.1 kHz, 16-bit stereo PCM) on
 // its own thread and sends it, in real time, to the FileExporter; silence while the mic is off.
-// With an audio file set by initAudioMixer, the PCM goes through the engine's FileRecordAudioMixer.
+// The app never sets a music file, so the mixer calls do nothing.
 package org.lasque.effectcamerademo.audio;
 
 import android.media.AudioFormat;
 import android.media.MediaRecorder;
 
-import com.lorvinia.pulse.Config;
 import com.lorvinia.pulse.filter.FileExporter;
-import com.lorvinia.pulse.filter.FileRecordAudioMixer;
 
 import java.util.Arrays;
 
@@ -20,27 +18,15 @@ public class AudioRecord {
     private volatile boolean micOn = true;
     private volatile boolean running;
     private Thread thread;
-    private FileRecordAudioMixer mixer;
 
     public void updateMicState(boolean on) {
         micOn = on;
     }
 
     public void initAudioMixer(String path, long startPos) {
-        resetAudioMixer();
-        Config config = new Config();
-        config.setString(FileRecordAudioMixer.CONFIG_PATH, path);
-        config.setNumber(FileRecordAudioMixer.CONFIG_START_POS, startPos);
-        config.setNumber(FileRecordAudioMixer.CONFIG_CHANNELS, CHANNELS);
-        config.setNumber(FileRecordAudioMixer.CONFIG_SAMPLE_RATE, SAMPLE_RATE);
-        mixer = new FileRecordAudioMixer();
-        if (!mixer.open(config)) mixer = null;
     }
 
     public void resetAudioMixer() {
-        if (mixer == null) return;
-        mixer.close();
-        mixer = null;
     }
 
     public synchronized void startRecord(final FileExporter exporter) {
@@ -68,7 +54,6 @@ public class AudioRecord {
 
     public void release() {
         stopRecord();
-        resetAudioMixer();
     }
 
     private void record(FileExporter exporter) {
@@ -86,11 +71,6 @@ public class AudioRecord {
                 n = CHUNK;
             }
             byte[] pcm = Arrays.copyOf(buffer, n);
-            FileRecordAudioMixer m = mixer;
-            if (m != null) {
-                m.sendPrimaryAudio(pcm, CHANNELS);
-                m.getPCMForRecord(pcm, n);
-            }
             long timestamp = sent * 1000 / (SAMPLE_RATE * CHANNELS * 2);
             exporter.sendAudioData(pcm, CHANNELS, timestamp);
             sent += n;

@@ -1,10 +1,7 @@
-// Replaces the camera SDK's TuSdk: keeps the app's resource class (R).
+// Replaces the camera SDK's TuSdk: the app's resource class (R) is not needed here, so it is not kept.
 package org.lasque.tusdkpulse.core;
 
 public class TuSdk {
-    private static Class<?> resourceClazz;
-
     public static void setResourcePackageClazz(Class<?> clazz) {
-        resourceClazz = clazz;
     }
 }

@@ -21,7 +21,6 @@ public class TuSdkApplication extends Application {
     }
 
     public void initPreLoader(Context context, String appKey) {
-        TuSdkContext.init(context);
         FilterLocalPackage.shared();
         StickerLocalPackage.shared();
     }

@@ -1,5 +1,4 @@
-// Stand-in for the native engine's Config: a key/value map per object. A missing key throws
-// IllegalArgumentException, which the Config getters with a default catch.
+// Stand-in for the native engine's Config: a map of string keys and values per object.
 package com.lorvinia.pulse.shadows;
 
 import com.lorvinia.pulse.Config;
@@ -12,7 +11,7 @@ import java.util.Map;
 
 @Implements(Config.class)
 public class ShadowConfig {
-    private final Map<String, Object> mValues = new HashMap<>();
+    private final Map<String, String> mValues = new HashMap<>();
 
     @Implementation
     protected boolean nativeInitImpl(long base) {
@@ -26,39 +25,7 @@ public class ShadowConfig {
     }
 
     @Implementation
-    protected synchronized boolean nativeSetNumber(long handle, String key, double value) {
-        mValues.put(key, value);
-        return true;
-    }
-
-    @Implementation
-    protected synchronized boolean nativeSetBuffer(long handle, String key, byte[] value) {
-        mValues.put(key, value);
-        return true;
-    }
-
-    @Implementation
-    protected String nativeGetString(long handle, String key) {
-        return (String) get(key);
-    }
-
-    @Implementation
-    protected double nativeGetNumber(long handle, String key) {
-        return (Double) get(key);
-    }
-
-    @Implementation
-    protected byte[] nativeGetBuffer(long handle, String key) {
-        return (byte[]) get(key);
-    }
-
-    @Implementation
-    protected synchronized String nativeToString(long handle) {
-        return mValues.toString();
-    }
-
-    private synchronized Object get(String key) {
-        if (!mValues.containsKey(key)) throw new IllegalArgumentException(key);
+    protected synchronized String nativeGetString(long handle, String key) {
         return mValues.get(key);
     }
 }

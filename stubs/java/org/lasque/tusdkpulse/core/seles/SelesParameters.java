@@ -85,7 +85,6 @@ public class SelesParameters {
     }
 
     private void change(FilterArg arg, float value) {
-        value = Math.max(0f, Math.min(1f, value));
         if (arg.value == value) return;
         arg.value = value;
         if (listener != null) listener.onUpdateParameters(null, null, arg);

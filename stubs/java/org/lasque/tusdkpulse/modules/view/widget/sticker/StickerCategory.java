@@ -1,11 +1,9 @@
-// Replaces the camera SDK's StickerCategory: a named group of stickers.
+// Replaces the camera SDK's StickerCategory: a group of stickers.
 package org.lasque.tusdkpulse.modules.view.widget.sticker;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class StickerCategory {
-    public long id;
-    public String name;
     public List<StickerData> datas = new ArrayList<>();
 }

@@ -30,8 +30,6 @@ public class StickerLocalPackage {
             for (int i = 0; i < cs.length(); i++) {
                 JSONObject c = cs.getJSONObject(i);
                 StickerCategory category = new StickerCategory();
-                category.id = c.getLong("id");
-                category.name = c.getString("name");
                 JSONArray ids = c.getJSONArray("stickers");
                 for (int j = 0; j < ids.length(); j++) {
                     StickerData sticker = new StickerData();
