@@ -3,7 +3,6 @@ package com.selmeno.dreamcamce;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,7 +10,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -29,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.lorvinia.pulse.Engine;
 import com.selmeno.dreamcamce.databinding.ActivityMainBinding;
@@ -210,6 +209,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (captureHelper.startRecording()) {
                     recordStart = System.currentTimeMillis();
                     binding.rec.setVisibility(View.VISIBLE);
+                    handler.removeCallbacks(recordTicker);
                     recordTicker.run();
                 }
                 break;
@@ -244,7 +244,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         CaptureHelper.PreviewFileInfo info = captureHelper.getPreviewFileInfo();
         if (info == null) return;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(info.uri != null ? info.uri : Uri.fromFile(new File(info.path)), info.type);
+        intent.setDataAndType(info.uri != null ? info.uri
+                : FileProvider.getUriForFile(this, getPackageName() + ".files", new File(info.path)), info.type);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }

@@ -21,6 +21,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.Environment;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Gravity;
@@ -41,6 +42,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.lorvinia.pulse.DispatchQueue;
 import com.lorvinia.pulse.filter.FilterPipe;
 import com.lorvinia.pulse.filter.Image;
+import com.selmeno.dreamcamce.enums.CaptureMode;
 import com.lorvinia.pulse.shadows.ShadowFilterDisplayView;
 import com.selmeno.dreamcamce.dialog.TipsDialog;
 import com.selmeno.dreamcamce.enums.FacePlasticSet;
@@ -71,6 +73,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import java.io.File;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -178,6 +181,12 @@ public class MainActivityTest {
         assertEquals("video/mp4", info.type);
 
         click(R.id.gallery);
+
+        // A file saved without a media-store uri (before Android 10) is shared through the provider.
+        helper().refreshFile(new File(Environment.getExternalStorageDirectory(), "DCIM/v.mp4"), CaptureMode.Videotape);
+        click(R.id.gallery);
+        assertEquals("content://com.selmeno.dreamcamce.files/media/DCIM/v.mp4",
+                shadowOf(activity).getNextStartedActivity().getData().toString());
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
