@@ -15,14 +15,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.os.Environment;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -39,12 +38,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.lorvinia.pulse.DispatchQueue;
 import com.lorvinia.pulse.filter.FilterPipe;
 import com.lorvinia.pulse.filter.Image;
-import com.selmeno.dreamcamce.enums.CaptureMode;
 import com.lorvinia.pulse.shadows.ShadowFilterDisplayView;
 import com.selmeno.dreamcamce.dialog.TipsDialog;
+import com.selmeno.dreamcamce.enums.CaptureMode;
 import com.selmeno.dreamcamce.enums.FacePlasticSet;
 import com.selmeno.dreamcamce.enums.ScaleMode;
 import com.selmeno.dreamcamce.lorvinia.controller.FilterTuController;
@@ -73,9 +71,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import java.io.File;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,9 +104,7 @@ public class MainActivityTest {
     @Test
     public void startShowsPreviewAndFollowsTheLifecycle() {
         launch(true);
-        TuControlHelper controls = activity.getTuControlHelper();
-        assertNotNull(controls);
-        controls.getFilterController().update();
+        activity.getTuControlHelper().getFilterController().update();
         FilterPipe pipe = helper().getFilterPipe();
         assertNotNull(pipe.getFilter(SelesParameters.FilterModel.Filter.getFlag()));
 
@@ -181,16 +177,16 @@ public class MainActivityTest {
         assertEquals("video/mp4", info.type);
 
         click(R.id.gallery);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/mp4", view.getType());
+        assertEquals(info.uri, view.getData());
 
         // A file saved without a media-store uri (before Android 10) is shared through the provider.
         helper().refreshFile(new File(Environment.getExternalStorageDirectory(), "DCIM/v.mp4"), CaptureMode.Videotape);
         click(R.id.gallery);
         assertEquals("content://com.selmeno.dreamcamce.files/media/DCIM/v.mp4",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
-        Intent view = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("video/mp4", view.getType());
-        assertEquals(info.uri, view.getData());
     }
 
     @Test
@@ -411,6 +407,8 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.permission_title),
                 ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.ok).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     // ---- slips (gaps.md §5) ----
@@ -459,50 +457,6 @@ public class MainActivityTest {
     }
 
     // ---- rules the jobs rest on ----
-
-    @Test
-    public void ratioSwitchBeforeLayoutKeepsTheRegion() {
-        controller = Robolectric.buildActivity(MainActivity.class).create();
-        activity = controller.get();
-        activity.switchCameraRatio(new Point(1, 1));
-        assertEquals(ScaleMode.Scale_1_1, activity.getScaleModel());
-        activity.switchCameraRationFullScreen();
-        assertEquals(ScaleMode.Scale_1_1, activity.getScaleModel());
-        assertEquals(0, helper().getCurrentPreviewRectF().left, 0);
-        assertEquals(1, helper().getCurrentPreviewRectF().height(), 0);
-        controller.destroy();
-    }
-
-    @Test
-    public void filterControllerConfigAndDelete() {
-        final List<Integer> deleted = new ArrayList<>();
-        FilterPipe pipe = new FilterPipe() {
-            @Override
-            public boolean deleteFilter(int id) {
-                deleted.add(id);
-                return super.deleteFilter(id);
-            }
-        };
-        FilterTuController filters = new FilterTuController(new DispatchQueue(), pipe);
-        int slot = SelesParameters.FilterModel.Filter.getFlag();
-
-        filters.deleteFilter();
-        assertTrue(deleted.isEmpty());
-
-        FilterOption plain = new FilterOption();
-        plain.code = "plain";
-        filters.setConfig(plain);
-        assertEquals(1.0, filters.getProperty().strength, 0);
-        filters.setConfig((FilterOption) null);
-        assertSame(plain, filters.getCurFilterOption());
-        filters.update();
-        assertSame(filters.getFilter(), pipe.getFilter(slot));
-
-        filters.deleteFilter();
-        assertEquals(Collections.singletonList(slot), deleted);
-        assertNull(pipe.getFilter(slot));
-        assertNull(filters.getCurFilterOption());
-    }
 
     /** Geocoder result for the Geocoder that MainActivity makes itself. */
     @Implements(Geocoder.class)

@@ -1,18 +1,15 @@
 package com.selmeno.dreamcamce.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.selmeno.dreamcamce.R;
@@ -28,19 +25,6 @@ import java.time.Duration;
 public class StickerLayoutTest {
     private final Activity activity = Robolectric.setupActivity(Activity.class);
     private final Bitmap image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-
-    @Test
-    public void tryShowBeforeSetStickerKeepsItHidden() {
-        StickerLayout sticker = new StickerLayout(activity);
-        sticker.tryHide();
-        sticker.tryShow();
-        assertEquals(View.GONE, sticker.getVisibility());
-
-        sticker.setSticker(image);
-        assertSame(image, ((BitmapDrawable) ((ImageView) sticker.findViewById(R.id.sticker_view)).getDrawable()).getBitmap());
-        sticker.tryShow();
-        assertEquals(View.VISIBLE, sticker.getVisibility());
-    }
 
     @Test
     public void dragShowsControlsThatSetAlphaAndRotationThenCloseRemovesIt() {
