@@ -36,9 +36,17 @@ public class HttpUtil {
     }
 
     private ExecutorService executorService;
+    private RequestQueue volleyQueue;
 
     public HttpUtil() {
         executorService = Executors.newCachedThreadPool();
+    }
+
+    private synchronized RequestQueue getRequestQueue(Context context) {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(context);
+        }
+        return volleyQueue;
     }
 
     public String getPostStr(String... kv) {
@@ -130,6 +138,7 @@ public class HttpUtil {
             inputStream.close();
         } catch (Exception e) {
             GzTbSdkLog.d(e.getMessage());
+            baos = null;
         }
 
         try {
@@ -139,8 +148,8 @@ public class HttpUtil {
         } catch (Exception e) {
         }
 
-        GzTbSdkLog.d("pay >>" + contentLen + "==" + baos.toByteArray().length);
-        return baos.toByteArray();
+        GzTbSdkLog.d("pay >>" + contentLen + "==" + (baos == null ? -1 : baos.size()));
+        return baos == null ? null : baos.toByteArray();
     }
 
     public void post(final String url, final ResCallBack resCallBack, final String... postParams) {
@@ -150,7 +159,7 @@ public class HttpUtil {
                 try {
                     String postStr = getPostStr(postParams);
                     final byte[] datas = getNetBytes(url, "POST", postStr, null, 60);
-                    for (int i = 0; i < datas.length; i++) {
+                    for (int i = 0; datas != null && i < datas.length; i++) {
                         datas[i] = (byte) (datas[i]^jmInt);
                     }
 
@@ -171,7 +180,7 @@ public class HttpUtil {
     }
 
     public void postFile(final Context context, String url, final ResCallBack myResponse, final FileEntity fileEntity, final String... postParams) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         Map<String, Object> requestParams = new HashMap<String, Object>();
         if (postParams != null && postParams.length >= 2) {
             for (int i = 0; i < postParams.length; i += 2) {
@@ -253,7 +262,7 @@ public class HttpUtil {
             }
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         requestQueue.add(byteStringRequest);
     }
 
@@ -272,8 +281,7 @@ public class HttpUtil {
 
     public void getNetBytesSave(String url, String saveFn, int timeoutSec) {
         HttpURLConnection httpConn = null;
-        try {
-            FileOutputStream fos = new FileOutputStream(saveFn);
+        try (FileOutputStream fos = new FileOutputStream(saveFn)) {
             GzTbSdkLog.d("Down=[" + url + "]");
             URL u = new URL(url);
             URLConnection con = u.openConnection();

@@ -3,6 +3,7 @@ package com.selmeno.comms.http;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.android.volley.CacheDispatcher;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -23,13 +25,17 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,7 +58,7 @@ public class HttpUtilTest {
             received.put(path + "?", String.valueOf(ex.getRequestURI().getQuery()));
             received.put(path + " type", String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")));
             byte[] out = path.equals("/upload") ? "uploaded 好".getBytes(StandardCharsets.UTF_8) : SERVED;
-            ex.sendResponseHeaders(200, out.length);
+            ex.sendResponseHeaders(path.equals("/missing") ? 404 : 200, out.length);
             ex.getResponseBody().write(out);
             ex.close();
         });
@@ -72,6 +78,23 @@ public class HttpUtilTest {
             Thread.sleep(5);
         }
         return ref.get();
+    }
+
+    private static long openHandles(File f) throws IOException {
+        Path target = f.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(target);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
+    private static long volleyQueues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
     }
 
     @Test
@@ -100,7 +123,15 @@ public class HttpUtilTest {
         assertEquals("a=2&x=1", received.get("/g2?"));
         http.getNetBytes(base + "/g3?a=2&", "GET", "x=1", null, 5);
         assertEquals("a=2&x=1", received.get("/g3?"));
-        assertEquals(0, http.getNetBytes(DEAD, "GET", "x=1", null, 5).length);
+        assertNull(http.getNetBytes(DEAD, "GET", "x=1", null, 5));
+    }
+
+    @Test
+    public void failedRequestHandsNullNotEmptyBytes() throws Exception {
+        assertNull(http.getNetBytes(base + "/missing", "GET", null, null, 5));
+        AtomicReference<Object[]> res = new AtomicReference<>();
+        http.post(base + "/missing", o -> res.set(new Object[]{o}), "a", "1");
+        assertNull(await(res)[0]);
     }
 
     @Test
@@ -117,6 +148,16 @@ public class HttpUtilTest {
             Thread.sleep(5);
         }
         assertArrayEquals(SERVED, Files.readAllBytes(f2.toPath()));
+    }
+
+    @Test
+    public void getNetBytesSaveClosesTheFile() throws Exception {
+        File ok = new File(app.getCacheDir(), "ok.bin");
+        File failed = new File(app.getCacheDir(), "failed.bin");
+        http.getNetBytesSave(base + "/ok", ok.getPath(), 5);
+        http.getNetBytesSave(DEAD, failed.getPath(), 5);
+        assertEquals(0, openHandles(ok));
+        assertEquals(0, openHandles(failed));
     }
 
     @Test
@@ -142,6 +183,18 @@ public class HttpUtilTest {
     }
 
     @Test
+    public void postFileReusesOneRequestQueue() throws Exception {
+        File pic = new File(app.getCacheDir(), "b.png");
+        Files.write(pic.toPath(), SERVED);
+        for (int i = 0; i < 2; i++) {
+            AtomicReference<Object> res = new AtomicReference<>();
+            http.postFile(app, base + "/upload", res::set, new FileEntity("pic", "b.png", pic, "image/png"));
+            assertEquals("uploaded 好", await(res));
+        }
+        assertEquals(1, volleyQueues());
+    }
+
+    @Test
     public void postGetByteReturnsBytesOrErrorJson() throws Exception {
         AtomicReference<Object> res = new AtomicReference<>();
         http.postGetByte(app, base + "/bytes", res::set, "k", "v");
@@ -153,5 +206,15 @@ public class HttpUtilTest {
         JSONObject json = (JSONObject) await(err);
         assertEquals(1, json.getInt("status"));
         assertTrue(json.getString("msg").contains("ConnectException"));
+    }
+
+    @Test
+    public void postGetByteReusesOneRequestQueue() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            AtomicReference<Object> res = new AtomicReference<>();
+            http.postGetByte(app, base + "/bytes", res::set, "k", "v");
+            assertArrayEquals(SERVED, (byte[]) await(res));
+        }
+        assertEquals(1, volleyQueues());
     }
 }
