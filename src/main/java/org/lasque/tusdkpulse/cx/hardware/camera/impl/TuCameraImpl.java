@@ -27,7 +27,7 @@ import org.lasque.tusdkpulse.cx.seles.extend.TuSurfaceTextureHolder;
  */
 public class TuCameraImpl implements TuCamera
 {
-    private boolean released = false;
+    private volatile boolean released = false;
     private boolean prepared = false;
     private boolean fullFrame = false;
 
@@ -40,7 +40,6 @@ public class TuCameraImpl implements TuCamera
     private TuCameraListener cameraListener;
     private CameraState cameraState;
     private Camera.PreviewCallback previewCallback;
-    private Semaphore statusSemaphore = new Semaphore(0);
 
     private TuSurfaceTextureHolder surfaceHolder;
 
@@ -195,6 +194,7 @@ public class TuCameraImpl implements TuCamera
             }
             else
             {
+                final Semaphore statusSemaphore = new Semaphore(0);
                 ThreadHelper.post(new Runnable()
                 {
                     @Override
@@ -696,16 +696,18 @@ public class TuCameraImpl implements TuCamera
 
         // Opening runs on the builder's thread. A return of true means only that the work was
         // queued, not that the camera opened.
+        final TuSurfaceTextureHolder holder = surfaceHolder;
         cameraBuilder.submitAsync(new Runnable()
         {
             public void run()
             {
                 long requestStart = System.currentTimeMillis();
                 // Polls the holder for a surface without sleeping, until one appears or 2000 ms
-                // pass.
+                // pass. Once the camera is released the task ends without opening it.
                 while (true)
                 {
-                    SurfaceTexture surface = surfaceHolder.requestSurfaceTexture();
+                    if (released) return;
+                    SurfaceTexture surface = holder.requestSurfaceTexture();
 
                     if (surface != null)
                     {

@@ -196,9 +196,9 @@ public class TuCamera2FocusImpl implements TuCamera2Focus {
         }
 
         // Focus only counts as finished once AE has settled or is in precapture. Any other AE
-        // state waits for a later frame. aeState is unboxed here, so a frame without an AE state
-        // throws.
-        switch (aeState)
+        // state waits for a later frame. A frame without an AE state is judged by its AF state
+        // alone.
+        switch (aeState == null ? CameraMetadata.CONTROL_AE_STATE_CONVERGED : aeState)
         {
             case CameraMetadata.CONTROL_AE_STATE_PRECAPTURE:
             case CameraMetadata.CONTROL_AE_STATE_FLASH_REQUIRED:
