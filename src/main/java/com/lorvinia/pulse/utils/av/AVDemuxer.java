@@ -62,8 +62,8 @@ public class AVDemuxer {
     private CodecParam mCodecParam = null;
 
     /**
-     * Built once and cached, so later calls return the same object even after close(); it needs
-     * mFormat, so call it only after a successful open.
+     * Built once per open and cached, so later calls return the same object even after close(); it
+     * needs mFormat, so call it only after a successful open.
      */
     public CodecParam getCodecParam() {
         if (mCodecParam != null)
@@ -82,9 +82,9 @@ public class AVDemuxer {
             mCodecParam.rotation = mFormat.getInteger(MediaFormat.KEY_ROTATION);
         // The operating rate takes precedence over the frame rate when both are present.
         if (mFormat.containsKey(MediaFormat.KEY_OPERATING_RATE))
-            mCodecParam.framerate = (int) mFormat.getInteger(MediaFormat.KEY_OPERATING_RATE);
+            mCodecParam.framerate = mFormat.getNumber(MediaFormat.KEY_OPERATING_RATE).intValue();
         else if (mFormat.containsKey(MediaFormat.KEY_FRAME_RATE))
-            mCodecParam.framerate = (int) mFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+            mCodecParam.framerate = mFormat.getNumber(MediaFormat.KEY_FRAME_RATE).intValue();
         if (mFormat.containsKey(MediaFormat.KEY_SAMPLE_RATE))
             mCodecParam.sampleRate = mFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         if (mFormat.containsKey(MediaFormat.KEY_CHANNEL_COUNT))
@@ -118,6 +118,7 @@ public class AVDemuxer {
             mExtractor.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
+            mExtractor.release();
             return false;
         }
 
@@ -134,12 +135,13 @@ public class AVDemuxer {
             }
         }
 
-        // With no audio track this returns false and leaves the extractor unreleased, and since
-        // mReady stays false close() will not release it.
+        // With no audio track this releases the extractor and returns false.
         if (mFormat == null) {
+            mExtractor.release();
             return false;
         }
 
+        mCodecParam = null;
         getCodecParam();
         mDuration = mCodecParam.duration;
 
@@ -161,6 +163,7 @@ public class AVDemuxer {
             mExtractor.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
+            mExtractor.release();
             return false;
         }
 
@@ -178,9 +181,11 @@ public class AVDemuxer {
         }
 
         if (mFormat == null) {
+            mExtractor.release();
             return false;
         }
 
+        mCodecParam = null;
         getCodecParam();
         mDuration = mCodecParam.duration;
 

@@ -78,6 +78,7 @@ public class AudioReader {
         mDecoder.stop();
         mDecoder.release();
         mDemuxer.close();
+        mReady = false;
     }
 
     public int getChannels() {
@@ -98,8 +99,7 @@ public class AudioReader {
 
     /**
      * Returns -1 when already open or when no audio track opens, -2 when the duration is unknown,
-     * -3 when the decoder cannot be created, and -6 when no first frame decodes. Failures before
-     * -6 leave the demuxer open.
+     * -3 when the decoder cannot be created or configured, and -6 when no first frame decodes.
      */
     public int open(String path) {
         if (mReady) {
@@ -112,8 +112,10 @@ public class AudioReader {
 
         mFormat = mDemuxer.getFormat();
         mDuration = mDemuxer.getDuration();
-        if (mDuration <= 0)
+        if (mDuration <= 0) {
+            mDemuxer.close();
             return -2;
+        }
 
         if (mFormat.containsKey("encoder-delay")) {
             // A delay above 50 is reset to 0 before the decoder is configured.
@@ -129,6 +131,9 @@ public class AudioReader {
             mDecoder.configure(mFormat, null, null, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mDecoder != null)
+                mDecoder.release();
+            mDemuxer.close();
             return -3;
         }
 
@@ -137,6 +142,7 @@ public class AudioReader {
         mChannels = mConfiguredFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
 
         mDecoder.start();
+        mReadEOS = mDecoderDone = false;
         mReady = true;
 
         mFirstFrameData = readNextFrame();
@@ -188,8 +194,8 @@ public class AudioReader {
 
         // Feeds one packet per pass; after end of stream the inner loop spins until the decoder
         // reports its end.
-        while (!mReadEOS) {
-            int inIndex = mDecoder.dequeueInputBuffer(10000);
+        while (!mDecoderDone) {
+            int inIndex = mReadEOS ? -1 : mDecoder.dequeueInputBuffer(10000);
             if (inIndex >= 0) {
                 ByteBuffer buffer = mDecoder.getInputBuffer(inIndex);
 

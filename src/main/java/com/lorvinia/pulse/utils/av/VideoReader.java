@@ -42,7 +42,7 @@ public class VideoReader {
 
     /**
      * Result of one output dequeue: bufferIdx holds the codec's return code, and a frame counts
-     * only when a buffer was dequeued and it carried data.
+     * only when a buffer was dequeued and it carried data that was drawn.
      */
     public class DequeOutRes {
         public int tex = -1;
@@ -77,7 +77,7 @@ public class VideoReader {
                 // 20 ms of slack keeps a frame that sits just before the seek target, e.g. pts 980
                 // with a target of 1000 is still drawn.
                 if ((out.pts + 20) < mMinOutTS) {
-                    render = false;
+                    render = out.rendered = false;
                 }
             }
 
@@ -117,8 +117,9 @@ public class VideoReader {
 
     public void close() {
 
-        // Does nothing if open never succeeded, so calling it twice is harmless only before open.
+        // Does nothing unless open succeeded, so calling it twice is harmless.
         if (!mReady) return;
+        mReady = false;
 
         mDecoder.stop();
         mDecoder.release();
@@ -158,9 +159,11 @@ public class VideoReader {
             mExtractor.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
+            mExtractor.release();
             return -2;
         }
 
+        videoInTrackIndex = -1;
         for (int i = 0; i < mExtractor.getTrackCount(); i++) {
 
             MediaFormat format = mExtractor.getTrackFormat(i);
@@ -176,6 +179,7 @@ public class VideoReader {
 
         if (videoInTrackIndex < 0) {
             Log.e(TAG, "open: video track not found!");
+            mExtractor.release();
             return -3;
         } else {
             // Frame rate and duration are read without defaults, so a track format without them
@@ -183,7 +187,7 @@ public class VideoReader {
             mInWidth = mFormat.getInteger(MediaFormat.KEY_WIDTH);
             mInHeight = mFormat.getInteger(MediaFormat.KEY_HEIGHT);
             mInRotate = mFormat.getInteger(MediaFormat.KEY_ROTATION, 0);
-            mFramerate = mFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+            mFramerate = mFormat.getNumber(MediaFormat.KEY_FRAME_RATE).doubleValue();
             mDuration = mFormat.getLong(MediaFormat.KEY_DURATION) / 1000;
         }
 
@@ -197,6 +201,8 @@ public class VideoReader {
             mDecoder = MediaCodec.createDecoderByType(mFormat.getString(MediaFormat.KEY_MIME));
         } catch (IOException e) {
             e.printStackTrace();
+            mExtractor.release();
+            mOutSurface.release();
             return -4;
         }
 
@@ -211,7 +217,8 @@ public class VideoReader {
         }
 
 
-        // The decoder is bound to this second surface; the one created above stays unused.
+        // The decoder is bound to this second surface; the one created above is released.
+        mOutSurface.release();
         mOutSurface = new OutputSurface();
         mOutSurface.create(gl);
 
@@ -219,6 +226,9 @@ public class VideoReader {
             mDecoder.configure(mFormat, mOutSurface.getSurface(), null, 0);
         }catch (Exception e){
             e.printStackTrace();
+            mDecoder.release();
+            mExtractor.release();
+            mOutSurface.release();
             return -5;
         }
 
@@ -228,6 +238,8 @@ public class VideoReader {
         Log.i(TAG, "height : " + mHeight);
         Log.i(TAG, "init() success");
 
+        mMinOutTS = -1;
+        mReadEOS = mDecoderDone = false;
         mReady = true;
 
         return 0;

@@ -48,10 +48,10 @@ public class VideoReaderV2 {
     private OutputSurface mOutSurface = null;
     private GLContext mGLCtx = new GLContext();
 
-    private boolean mReadEOS = false, mDecoderDone = false;
+    private volatile boolean mReadEOS = false, mDecoderDone = false;
     private boolean mReady = false;
     private long mSeekTS = -1;
-    private boolean mFlushing = false;
+    private volatile boolean mFlushing = false;
     private boolean mEOSSend = false;
     private long mFrames = 0;
     private Object mFlushMtx = new Object();
@@ -65,10 +65,10 @@ public class VideoReaderV2 {
 
     private GLContext mSharedGL;
     /**
-     * The queue is static, so every instance shares its two slots; a full queue blocks the
-     * callback thread in put until a reader takes a frame.
+     * Each reader has its own two slots; a full queue blocks the callback thread in put until the
+     * reader takes a frame.
      */
-    private static final ArrayBlockingQueue<FrameInfo> mOutputDatasQueue = new ArrayBlockingQueue<FrameInfo>(2);
+    private final ArrayBlockingQueue<FrameInfo> mOutputDatasQueue = new ArrayBlockingQueue<FrameInfo>(2);
     public static class FrameInfo {
         public int tex;
         public long pts;
@@ -77,7 +77,8 @@ public class VideoReaderV2 {
 
         /**
          * The fence is created right after drawing on the decoder context, so a consumer on
-         * another context can wait until the texture is complete.
+         * another context can wait until the texture is complete; readNextFrame waits on it and
+         * deletes it.
          */
         void insertFence() {
             sync = GLES30.glFenceSync(GLES30.GL_SYNC_GPU_COMMANDS_COMPLETE, 0);
@@ -107,7 +108,7 @@ public class VideoReaderV2 {
         mDecoder.release();
 
         // GL objects belong to the handler thread's context, so they are released on that thread
-        // before it quits.
+        // before it quits; emptying the queue frees a callback blocked in put to run the release.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -115,9 +116,10 @@ public class VideoReaderV2 {
                 mGLCtx.destroy();
             }
         });
+        mOutputDatasQueue.clear();
 
         mHandler = null;
-        mHandlerThread.quit();
+        mHandlerThread.quitSafely();
     }
 
     public long getDuration() {
@@ -204,6 +206,7 @@ public class VideoReaderV2 {
                             // The EOS output during a flush wakes the seekTo caller waiting on
                             // mFlushMtx.
                             synchronized (mFlushMtx) {
+                                mDecoderDone = true;
                                 mFlushMtx.notify();
                             }
                         }
@@ -238,7 +241,7 @@ public class VideoReaderV2 {
                     Log.e(TAG, "ZZZR onOutputBufferAvailable() enque : draw image 1:[ " + mFrames);
 
                     // Each frame gets a new RGBA texture of the rotated output size. Its id goes
-                    // to the reader with the frame, and nothing here deletes it.
+                    // to the reader with the frame; only frames drained by seekTo are deleted here.
                     int[] tex = new int[1];
                     glGenTextures(1, tex, 0);
                     int texId = tex[0];
@@ -281,6 +284,15 @@ public class VideoReaderV2 {
 
                     Log.e(TAG, "ZZZR mDecoderDone ] :EOS ");
 
+                    // An end frame wakes a reader already waiting in take.
+                    FrameInfo end = new FrameInfo();
+                    end.ret = -88;
+                    try {
+                        mOutputDatasQueue.put(end);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
                     synchronized (this) {
                         mDecoderDone = true;
                         if (mFlushing) {
@@ -295,6 +307,19 @@ public class VideoReaderV2 {
             @Override
             public void onError(MediaCodec codec, MediaCodec.CodecException e) {
                 Log.e(TAG, "ZZZR onError() " + 11111 + " : " + e);
+
+                // The decoder stops producing, so the reader and a waiting seekTo are woken.
+                FrameInfo error = new FrameInfo();
+                error.ret = -1;
+                try {
+                    mOutputDatasQueue.put(error);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                synchronized (mFlushMtx) {
+                    mDecoderDone = true;
+                    mFlushMtx.notify();
+                }
             }
 
             @Override
@@ -339,7 +364,7 @@ public class VideoReaderV2 {
             mInWidth = mFormat.getInteger(MediaFormat.KEY_WIDTH);
             mInHeight = mFormat.getInteger(MediaFormat.KEY_HEIGHT);
             mInRotate = mFormat.getInteger(MediaFormat.KEY_ROTATION, 0);
-            mFramerate = mFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+            mFramerate = mFormat.getNumber(MediaFormat.KEY_FRAME_RATE).intValue();
             mDuration = mFormat.getLong(MediaFormat.KEY_DURATION) / 1000;
         }
 
@@ -394,7 +419,8 @@ public class VideoReaderV2 {
 
         try {
             synchronized (mHandler){
-                mHandler.wait();
+                while (mOutSurface.getSurface() == null)
+                    mHandler.wait();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -425,7 +451,7 @@ public class VideoReaderV2 {
 
     /**
      * Blocks until a decoded frame arrives. Returns null if not open, or a frame with ret -88
-     * after the decoder reached end of stream.
+     * after the decoder reached end of stream, or with ret -1 after a decoder error.
      */
     public FrameInfo readNextFrame() {
 
@@ -436,7 +462,7 @@ public class VideoReaderV2 {
         Log.e(TAG, "readNextFrame() in 0...");
 
         synchronized (this) {
-            if (mDecoderDone) {
+            if (mDecoderDone && mOutputDatasQueue.isEmpty()) {
                 Log.w(TAG, "readNextFrame() END ...");
                 out.ret = -88;
                 return out;
@@ -451,15 +477,20 @@ public class VideoReaderV2 {
             e.printStackTrace();
         }
 
+        if (out.sync != 0) {
+            GLES30.glWaitSync(out.sync, 0, GLES30.GL_TIMEOUT_IGNORED);
+            GLES30.glDeleteSync(out.sync);
+        }
+
         Log.e(TAG, "readNextFrame() out ...");
 
         return out;
     }
 
     /**
-     * Stops feeding input, drains pending frames without deleting their textures, waits for the
-     * EOS produced by the flush, then repositions the extractor and restarts the decoder. Returns
-     * ts unchanged.
+     * Stops feeding input, drains pending frames, waits for the EOS produced by the flush, deletes
+     * the drained frames' textures, then repositions the extractor and restarts the decoder.
+     * Returns ts unchanged.
      */
     public long seekTo(long ts) {
 
@@ -485,11 +516,24 @@ public class VideoReaderV2 {
 
         synchronized (mFlushMtx) {
             try {
-                mFlushMtx.wait();
+                while (!mDecoderDone)
+                    mFlushMtx.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
+
+        // A put that was blocked during the drain has completed by now.
+        mOutputDatasQueue.drainTo(frames);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (FrameInfo frame : frames) {
+                    glDeleteTextures(1, new int[]{frame.tex}, 0);
+                    GLES30.glDeleteSync(frame.sync);
+                }
+            }
+        });
 
         Log.e(TAG, "ZZZR seekTo() : after eos () : " + frames.size());
 
