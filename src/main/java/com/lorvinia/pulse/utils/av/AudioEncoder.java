@@ -108,6 +108,9 @@ public class AudioEncoder {
         mEncoder.stop();
         mEncoder.release();
 
+        mEOSSet = false;
+        mEncoderDone = false;
+        mTotalSamples = 0;
         mReady = false;
     }
 
@@ -216,6 +219,8 @@ public class AudioEncoder {
             return packet;
         } else if (bufIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
             // no output available yet
+        } else if (bufIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+            mOutputBuffers = mEncoder.getOutputBuffers();
         } else if (bufIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             mOutFormat = mEncoder.getOutputFormat();
             Log.i("AudioEncoder", "dequeOutputBuffer: INFO_OUTPUT_FORMAT_CHANGED\n\t" + mOutFormat);

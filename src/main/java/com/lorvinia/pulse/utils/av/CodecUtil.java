@@ -136,9 +136,11 @@ public class CodecUtil {
 				return -1;
 			}
 			
-			// pos1 is -1 when there is only one start code, and allocate(-1) then throws
-			// IllegalArgumentException.
+			// Data with only one start code is rejected with -1 in the same way.
 			int pos1 = search(csdData, codecData0, 4);
+			if (pos1 < 0) {
+				return -1;
+			}
 			ByteBuffer bb0 = ByteBuffer.allocate(pos1);
 			bb0.put(csdData, 0, pos1);
 			bb0.flip();

@@ -205,6 +205,8 @@ public class Muxer {
 			e.printStackTrace();
 			return false;
 		}
+		mAudIdx = -1;
+		mVidIdx = -1;
 		
 		return true;
 	}
@@ -235,20 +237,17 @@ public class Muxer {
 			return;
 		}
 		
-		if (!mReady) {
-			return;
-		}
-		
-		// mMuxer is cleared only if stop and release both succeed. After stop the instance cannot
-		// be reused until init is called again.
+		// The muxer is released whether or not it started and even if its stop throws. After stop
+		// the instance cannot be reused until init is called again.
 		try {
-			mMuxer.stop();
-			mMuxer.release();
-			mMuxer = null;
+			if (mReady) {
+				mMuxer.stop();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
 		}
+		mMuxer.release();
+		mMuxer = null;
 		mReady = false;
 	}
 	

@@ -91,6 +91,8 @@ public class VideoDecoder {
 		mDecoder.release();
 		mOutSurface.release();
 		
+		mEOSSet = false;
+		mDecoderDone = false;
 		mReady = false;
 	}
 	
@@ -235,6 +237,8 @@ public class VideoDecoder {
 			mDecoder.configure(mInputFormat, mOutSurface.getSurface(), null, 0);
 		}catch (Exception e) {
 			e.printStackTrace();
+			mDecoder.release();
+			mOutSurface.release();
 			Log.e("pulse.VideoDecoder",  "open() failure!, return -4");
 			return -4;
 		}
@@ -246,6 +250,8 @@ public class VideoDecoder {
 			mDecoder.start();
 		} catch(Exception e) {
 			e.printStackTrace();
+			mDecoder.release();
+			mOutSurface.release();
 			Log.e("pulse.VideoDecoder",  "open() failure!, return -5");
 			return -5;
 		}

@@ -14,6 +14,7 @@ import com.lorvinia.pulse.utils.gl.OutputSurface;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.FutureTask;
 
 /**
  * Non-sync-able VideoDecoder ...
@@ -126,17 +127,19 @@ public class VideoDecoder2 {
 	}
 
 	// create the output surface on the callback thread
+	mHandlerThread = new HandlerThread("CallbackThread");
 	mHandlerThread.start();
 	mHandler = new Handler(mHandlerThread.getLooper());
 	// The surface is created on the callback thread so its GL context and frame-available
 	// callbacks belong to the thread that later draws from it.
-	mHandler.post(new Runnable() {
+	FutureTask<Void> createSurface = new FutureTask<Void>(new Runnable() {
 	    @Override
 	    public void run() {
 		mOutSurface = new OutputSurface();
 		mOutSurface.create(glctx);
 	    }
-	});
+	}, null);
+	mHandler.post(createSurface);
 
 	// setup async callback
 	mDecoder.setCallback(new MediaCodec.Callback() {
@@ -156,6 +159,7 @@ public class VideoDecoder2 {
 		}
 		catch(InterruptedException ex) {
 		    ex.printStackTrace();
+		    return; // close() interrupts the wait
 		}
 
 		int size = 0;
@@ -251,15 +255,19 @@ public class VideoDecoder2 {
 	    public void onError(MediaCodec codec, MediaCodec.CodecException e) {
 		Log.e(TAG, "onError() : " + codec + " :: " + e);
 	    }
-	});
+	}, mHandler);
 
 	try {
-	    // Runs after the posted surface creation is queued; mOutSurface must be non-null by this
-	    // point for configure to get a surface.
+	    // Waits for the posted surface creation, so mOutSurface is set before configure gets its
+	    // surface.
+	    createSurface.get();
 	    mDecoder.configure(mInputFormat, mOutSurface.getSurface(), null, 0);
 	}
 	catch(Exception ex) {
 	    ex.printStackTrace();
+	    mDecoder.release();
+	    if (mOutSurface != null) mOutSurface.release();
+	    mHandlerThread.quitSafely();
 	    Log.e(TAG, "open() failure!, return -4");
 	    return -4;
 	}
@@ -270,6 +278,9 @@ public class VideoDecoder2 {
 	}
 	catch (Exception ex) {
 	    ex.printStackTrace();
+	    mDecoder.release();
+	    mOutSurface.release();
+	    mHandlerThread.quitSafely();
 	    Log.e(TAG, "open() failure!, return -5");
 	    return -5;
 	}
@@ -316,7 +327,13 @@ public class VideoDecoder2 {
 	mDecoder.release();
 
 	mOutSurface.release();
+	mHandlerThread.quitSafely();
+	mHandlerThread.interrupt();
 
+	mInputDatasQueue.clear();
+	mOutputDatasQueue.clear();
+	mEOSSet = false;
+	mDecoderDone = false;
 	mReady = false;
     }
 
@@ -328,6 +345,8 @@ public class VideoDecoder2 {
 	try {
 	    // After flush() an asynchronous codec must be started again to resume input callbacks.
 	    mDecoder.flush();
+	    mInputDatasQueue.clear();
+	    mOutputDatasQueue.clear();
 	    mDecoder.start();
 	}
 	catch(Exception ex) {
@@ -358,16 +377,16 @@ public class VideoDecoder2 {
 	packet.data = input;
         packet.pts = pts;
 
-	// A null input marks end of stream; an empty non-null array is queued as data of size 0.
-	if (input == null) {
-	    mEOSSet = true;
-	}
 	synchronized (mInputDatasQueue) {
 	    // The input queue holds ten packets; when full the packet is refused with -66 rather than
 	    // blocking.
 	    if(!mInputDatasQueue.offer(packet)) {
 		return -66;
 	    }
+	}
+	// A null input marks end of stream; an empty non-null array is queued as data of size 0.
+	if (input == null) {
+	    mEOSSet = true;
 	}
 
 	mSendCount++;
@@ -386,17 +405,17 @@ public class VideoDecoder2 {
         long timestamp;
     }
 
-    private HandlerThread mHandlerThread = new HandlerThread("CallbackThread");
+    private HandlerThread mHandlerThread;
     private Handler mHandler;
 
     private Object mThreadMtx = new Object();
     private Thread mFeedingThr;
     private boolean mDeadFeeding = false;
     /**
-     * Both queues are static, so every instance in the process shares them.
+     * Each instance has its own queues, so decoders open at the same time keep their streams apart.
      */
-    private static final ArrayBlockingQueue<PacketInfo> mInputDatasQueue = new ArrayBlockingQueue<PacketInfo>(10);
-    private static final ArrayBlockingQueue<FrameInfo> mOutputDatasQueue = new ArrayBlockingQueue<FrameInfo>(2);
+    private final ArrayBlockingQueue<PacketInfo> mInputDatasQueue = new ArrayBlockingQueue<PacketInfo>(10);
+    private final ArrayBlockingQueue<FrameInfo> mOutputDatasQueue = new ArrayBlockingQueue<FrameInfo>(2);
 
     public long receiveFrame(long[] ts) {
 	if (!mReady) return -1;

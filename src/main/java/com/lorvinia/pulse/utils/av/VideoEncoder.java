@@ -65,9 +65,9 @@ public class VideoEncoder {
 	MediaFormat format = MediaFormat.createVideoFormat(mime, param.width, param.height);
 	format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
 
-	// Capabilities are always looked up for H.264, whatever codec was requested.
-	MediaCodecInfo.CodecCapabilities h264caps = codec.getCodecInfo().getCapabilitiesForType("video/avc");
-	MediaCodecInfo.EncoderCapabilities encoderCaps = h264caps.getEncoderCapabilities();
+	// Capabilities are looked up for the requested codec.
+	MediaCodecInfo.CodecCapabilities caps = codec.getCodecInfo().getCapabilitiesForType(mime);
+	MediaCodecInfo.EncoderCapabilities encoderCaps = caps.getEncoderCapabilities();
 
 	int bitrate = param.bitrate;
 	int kiframe = 1;
@@ -236,6 +236,7 @@ public class VideoEncoder {
 	// create encoder
 	try {
 	    String mime = CodecUtil.getMIME(param.codec);
+	    if (mime == null) return -3;
 	    mEncoder = MediaCodec.createEncoderByType(mime);
 	}
 	catch (IOException ex) {
@@ -249,6 +250,8 @@ public class VideoEncoder {
 	}
 	catch(Exception ex) {
 	    ex.printStackTrace();
+	    mEncoder.release();
+	    mEncoder = null;
 	    return -4;
 	}
 
@@ -337,6 +340,8 @@ public class VideoEncoder {
 	mSurface.release();
         mSurface = null;
 
+	mEOSSet = false;
+	mEncoderDone = false;
 	mReady = false;
     }
 
