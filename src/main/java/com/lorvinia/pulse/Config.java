@@ -37,8 +37,8 @@ public class Config {
     private native byte[] nativeGetBuffer(long handle, String key);
 
     /**
-     * Equality is decided by the native contents, while hashCode hashes the handle. Two configs
-     * can therefore be equal yet have different hash codes.
+     * Equality is decided by the native contents, and hashCode hashes the contents' text, so equal
+     * configs have equal hash codes.
      */
     @Override
     public boolean equals(Object o) {
@@ -118,7 +118,7 @@ public class Config {
     @Override
     public int hashCode() {
 
-        return Objects.hash(nativeHandle);
+        return Objects.hashCode(toString());
     }
 
     /**

@@ -102,7 +102,8 @@ public class DisplayView extends TextureView implements TextureView.SurfaceTextu
 
     /**
      * Can be called only once while running. The listener is registered last, so the render thread
-     * always sees the shared context.
+     * always sees the shared context; a surface that is already available, as after release, gets
+     * its render thread here.
      */
     public void init(final GLContext sharedCtx) {
         if (mRunning) {
@@ -113,6 +114,8 @@ public class DisplayView extends TextureView implements TextureView.SurfaceTextu
         mSharedCtx = sharedCtx;
 
         setSurfaceTextureListener(this);
+        if (isAvailable())
+            onSurfaceTextureAvailable(getSurfaceTexture(), getWidth(), getHeight());
 
         mRunning = true;
     }
@@ -128,23 +131,27 @@ public class DisplayView extends TextureView implements TextureView.SurfaceTextu
     }
 
     /**
-     * The render thread keeps the size it was started with, so a resize does not reach the native
-     * display.
+     * The new size goes to the render thread, which passes it to the native display from the next
+     * frame on.
      */
     @Override
     public void onSurfaceTextureSizeChanged(final SurfaceTexture surfaceTexture, final int width, final int height) {
         Log.e("DisplayView", "onSurfaceTextureSizeChanged : " + surfaceTexture + ", (" + width + "x" + height + ")");
+        if (null != mRenderer) {
+            mRenderer.mSurfaceWidth = width;
+            mRenderer.mSurfaceHeight = height;
+        }
     }
 
     /**
-     * Blocks until the render thread ends. Returning false leaves the SurfaceTexture to the
-     * renderer, which releases it itself.
+     * Blocks until the render thread ends, then lets the view release the SurfaceTexture; the
+     * renderer leaves it alone, since release() halts it while the view still shows it.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(final SurfaceTexture surfaceTexture) {
         Log.e("DisplayView", "onSurfaceTextureDestroyed : " + surfaceTexture);
         mRenderer.halt();
-        return false;
+        return true;
     }
 
     @Override
@@ -183,7 +190,7 @@ public class DisplayView extends TextureView implements TextureView.SurfaceTextu
         private GLContext mGLCtx;
         private Object mLock = new Object();
         private boolean mDone = false;
-        private int mSurfaceWidth = 0, mSurfaceHeight = 0;
+        private volatile int mSurfaceWidth = 0, mSurfaceHeight = 0;
         public RendererThread(final DisplayView view, final GLContext sharedCtx, final SurfaceTexture surfaceTexture, final int width, final int height) {
             super("PULSE.TextureView GL Renderer");
             mView = view;
@@ -237,8 +244,6 @@ public class DisplayView extends TextureView implements TextureView.SurfaceTextu
             // destroy.
             mView.nativeCleanupDisplay(mView.nativeHandle, mGLCtx);
             mGLCtx.destroy();
-            Log.e(TAG, "Releasing SurfaceTexture in renderer thread");
-            mSurfaceTexture.release();
             Log.e(TAG, "Renderer thread exiting..");
         }
     }

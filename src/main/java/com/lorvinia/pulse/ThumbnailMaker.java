@@ -15,7 +15,8 @@ public class ThumbnailMaker {
      * @param width expected thumbnail width
      * */
     public ThumbnailMaker(String file, int width) {
-        nativeInit(file, width);
+        if (!nativeInit(file, width))
+            throw new IllegalArgumentException("can not open '" + file + "'");
     }
 
     private native boolean nativeInit(String file, int width);

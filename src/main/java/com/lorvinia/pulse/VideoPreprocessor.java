@@ -89,6 +89,7 @@ public class VideoPreprocessor implements Runnable
     private Object mINITObj =  new Object();
     private Object mSTARTObj = new Object();
     private Object mENDObj   = new Object();
+    private boolean mInitDone = false;
     private boolean mEncEnd = false;
     /**
      * State moves from 0 to 1 in open(), to 2 in start(), and to -1 in close(); cancel() needs 2
@@ -108,11 +109,10 @@ public class VideoPreprocessor implements Runnable
         // interval, and zero means every frame is a key frame.
         boolean use_gop = (config.keyint == 0) ? false : true;
 
-        MediaCodecInfo.EncoderCapabilities encoderCapabilities =  coder.getCodecInfo().getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC).getEncoderCapabilities();
+        MediaCodecInfo.EncoderCapabilities encoderCapabilities =  coder.getCodecInfo().getCapabilitiesForType(format.getString(MediaFormat.KEY_MIME)).getEncoderCapabilities();
         // Integer division, so 30 fps gives a frame time of 33 ms, not 33.3; output timestamps are
-        // then spaced 33 ms apart.
-        if (config.outFramerate > 0)
-            mOutFrameTime = 1000/config.outFramerate;
+        // then spaced 33 ms apart. An outFramerate of 0 takes the input frame rate.
+        mOutFrameTime = 1000/((config.outFramerate > 0) ? config.outFramerate : mInFPS);
 
         int bitrate = 0;
         if (encoderCapabilities.isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CQ))
@@ -318,8 +318,10 @@ public class VideoPreprocessor implements Runnable
 
         } catch (IllegalArgumentException ae)
         {
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         // The worker must create the GL context on the encoder surface and the OutputSurface
@@ -329,10 +331,11 @@ public class VideoPreprocessor implements Runnable
 
         try
         {
-            // If the worker notifies before this wait begins, the wait does not return.
+            // The flag keeps a notify that comes before this wait from being lost.
             synchronized (mINITObj)
             {
-                mINITObj.wait();
+                while (mInitDone == false)
+                    mINITObj.wait();
             }
         } catch (InterruptedException ee)
         {
@@ -345,6 +348,7 @@ public class VideoPreprocessor implements Runnable
             mDecoder.configure(videoInFMT, mOutSurface.getSurface(), null, 0);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         if (null != mListener)
@@ -368,6 +372,7 @@ public class VideoPreprocessor implements Runnable
 
         synchronized (mINITObj)
         {
+            mInitDone = true;
             mINITObj.notifyAll();
         }
 
@@ -375,7 +380,8 @@ public class VideoPreprocessor implements Runnable
         {
             synchronized (mSTARTObj)
             {
-                mSTARTObj.wait();
+                while (mState != 2)
+                    mSTARTObj.wait();
             }
         } catch (InterruptedException e)
         {
@@ -412,11 +418,12 @@ public class VideoPreprocessor implements Runnable
 
                             if (size >= 0)
                             {
-                                // Once a sample lies past start+duration, end-of-stream is queued,
-                                // but mReadEOS is not set, so later input buffers keep being read.
+                                // Once a sample lies past start+duration, end-of-stream is queued
+                                // and reading stops.
                                 if (mDuration > 0 && timeStamp > mStart + mDuration)
                                 {
                                     mDecoder.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                    mReadEOS = true;
                                     Log.e("VideoPreprocessor",  "onInputBufferAvailable: out of range [" + timeStamp + " > " + mStart + "+" + mDuration);
                                 }
                                 else
@@ -570,13 +577,12 @@ public class VideoPreprocessor implements Runnable
             Log.e("VideoPreprocessor", "start(): open() not called");
             return false;
         }
-        // If the worker has not yet begun waiting on mSTARTObj, this notify is lost and the worker
-        // stays blocked.
+        // The worker waits for state 2, so a notify before its wait begins is not lost.
         synchronized (mSTARTObj)
         {
+            mState = 2;
             mSTARTObj.notifyAll();
         }
-        mState = 2;
         if (null != mListener)
             mListener.onEvent(Action.START, 0);
         return true;

@@ -2,14 +2,21 @@ package com.lorvinia.pulse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 
 import com.lorvinia.pulse.filter.FileExporter;
+import com.lorvinia.pulse.filter.FilterContext;
+import com.lorvinia.pulse.filter.FilterPipe;
 import com.lorvinia.pulse.filter.filters.LorviniaBeautFaceV2Filter;
 import com.lorvinia.pulse.filter.filters.LorviniaCosmeticFilter;
 import com.lorvinia.pulse.filter.filters.LorviniaFacePlasticFilter;
 import com.lorvinia.pulse.filter.filters.LorviniaImageFilter;
+import com.lorvinia.pulse.filter.filters.SimpleTextFilter;
 import com.lorvinia.pulse.filter.filters.SimultaneouslyFilter;
 
 import org.json.JSONArray;
@@ -18,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Locale;
@@ -70,6 +81,55 @@ public class PulseRulesTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    @Test
+    public void pipeRecreatedAfterDestroyFetchesANewContext() {
+        FilterPipe pipe = new FilterPipe();
+        pipe.create();
+        FilterContext first = pipe.getContext();
+        pipe.destroy();
+        pipe.create();
+        assertNotSame(first, pipe.getContext());
+    }
+
+    @Test
+    public void textWithQuotesAndBackslashesStaysValidJson() throws Exception {
+        SimpleTextFilter.PropertyBuilder builder = new SimpleTextFilter.PropertyBuilder();
+        builder.holder.text = "say \"hi\" C:\\dir\nnext";
+        assertEquals("say \"hi\" C:\\dir\nnext", json(builder.makeProperty()).getString("txt"));
+    }
+
+    @Test
+    public void hevcVideoOpensWithAnHevcEncoder() {
+        assertTrue(openVideo("video/hevc", "video/hevc"));
+    }
+
+    @Test
+    public void encoderThatCannotTakeTheFormatFailsOpen() {
+        assertFalse(openVideo("video/hevc", MediaFormat.MIMETYPE_VIDEO_AVC));
+    }
+
+    // Opens a 64x48 video of the given type, on a device whose encoder for that type takes encoderMime.
+    private static boolean openVideo(String mime, String encoderMime) {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String in = new File(dir, "in.mp4").getPath();
+        MediaFormat track = MediaFormat.createVideoFormat(mime, 64, 48);
+        track.setInteger("frame-rate", 25);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(in), track, new byte[256]);
+        MediaFormat caps = new MediaFormat();
+        caps.setString(MediaFormat.KEY_MIME, encoderMime);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime).setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(caps)
+                        .setIsEncoder(true).setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .build()).build());
+        VideoPreprocessor.Config config = new VideoPreprocessor.Config();
+        config.inputPath = in;
+        config.outputPath = new File(dir, "out.mp4").getPath();
+        VideoPreprocessor processor = new VideoPreprocessor();
+        boolean opened = processor.open(config);
+        processor.close(false);
+        return opened;
     }
 
     private static JSONObject json(Property property) throws Exception {

@@ -47,7 +47,8 @@ public class FilterDisplayView extends TextureView implements TextureView.Surfac
 
     /**
      * Throws on a second init without release. The listener is set last, so the renderer thread
-     * starts only after the shared context is stored.
+     * starts only after the shared context is stored; a surface that is already available, as after
+     * release, gets its renderer here.
      */
     public void init(GLContext ctx) {
         if (mRunning)
@@ -55,6 +56,8 @@ public class FilterDisplayView extends TextureView implements TextureView.Surfac
         nativeInit();
         mSharedCtx = ctx;
         setSurfaceTextureListener(this);
+        if (isAvailable())
+            onSurfaceTextureAvailable(getSurfaceTexture(), getWidth(), getHeight());
         mRunning = true;
     }
 
@@ -125,19 +128,22 @@ public class FilterDisplayView extends TextureView implements TextureView.Surfac
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         Log.e("FilterDisplayView", "onSurfaceTextureSizeChanged : " + surface + ", (" + width + "x" + height + ")");
         if (mRenderer != null) {
-            // The fields are written without the renderer lock; the next frame reads the new size.
-            mRenderer.mSurfaceWidth = width;
-            mRenderer.mSurfaceHeight = height;
+            // The fields are written under the renderer lock, which the drawing holds; the next
+            // frame reads the new size.
+            synchronized (mRenderer.mLock) {
+                mRenderer.mSurfaceWidth = width;
+                mRenderer.mSurfaceHeight = height;
+            }
         }
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.e("FilterDisplayView", "onSurfaceTextureDestroyed : " + surface);
-        // Returning false leaves the SurfaceTexture to the renderer, which releases it when its
-        // thread exits.
+        // The renderer has ended when halt returns, so the view may release the SurfaceTexture; the
+        // renderer leaves it alone, since release() halts it while the view still shows it.
         mRenderer.halt();
-        return false;
+        return true;
     }
 
     @Override
@@ -236,13 +242,11 @@ public class FilterDisplayView extends TextureView implements TextureView.Surfac
 					else Log.w(TAG, "breaking Display");
                 }
 
-                // Cleanup runs in reverse order of setup: native display state, then GL context,
-                // then surface.
+                // Cleanup runs in reverse order of setup: native display state, then GL context;
+                // the surface stays with the view.
                 if (done) {
                     mView.nativeCleanupDisplay(mView.nativeHandle, mGLCtx);
                     mGLCtx.destroy();
-                    Log.e(TAG, "Releasing SurfaceTexture in renderer thread");
-                    mSurfaceTexture.release();
                     Log.e(TAG, "Renderer thread exiting..");
                     break;
                 }

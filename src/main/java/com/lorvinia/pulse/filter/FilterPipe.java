@@ -62,10 +62,11 @@ public class FilterPipe {
     public void destroy() {
         mFilters.clear();
         nativeRelease(nativeHandle);
+        mCtx = null;
     }
 
     /**
-     * The context is fetched from native once and cached for later calls.
+     * The context is fetched from native once and cached for later calls, until destroy.
      */
     public FilterContext getContext() {
         if (mCtx != null)

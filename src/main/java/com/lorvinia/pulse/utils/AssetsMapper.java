@@ -55,6 +55,7 @@ public class AssetsMapper {
 
         } catch (IOException e) {
             android.util.Log.e(TAG, "Failed to copy asset file: " + dst_name, e);
+            dst_file.delete();
         } finally {
             try{
                 if (in != null) {
@@ -66,7 +67,7 @@ public class AssetsMapper {
             } catch(IOException e){
 
             }
-            // a missing destination file yields null, even when copying failed
+            // a failed copy leaves no destination file, so it yields null
             if(!dst_file.exists()){
                 return null;
             }

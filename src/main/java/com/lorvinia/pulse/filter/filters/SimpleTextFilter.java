@@ -198,8 +198,8 @@ public class SimpleTextFilter {
         }
 
         /**
-         * Text values are inserted raw: only CRLF or LF line breaks are turned into the two
-         * characters \n, so quotes or backslashes in text or font produce JSON that may not parse.
+         * Quotes and backslashes in text and font are escaped, and CRLF or LF line breaks in text
+         * are turned into the two characters \n.
          * Locale.ENGLISH keeps '.' as the decimal separator in %f. Colours are written in r, g, b,
          * a order, e.g. Color.WHITE gives [255, 255, 255, 255].
          */
@@ -227,7 +227,8 @@ public class SimpleTextFilter {
                                                  "    \n" +
                                                  "    \"bg-color\" : [%d, %d, %d, %d]\n" +
                                                  "}",
-                                         holder.font, holder.text.replaceAll("(\\r\\n|\\n)", "\\\\n"),
+                                         holder.font.replace("\\", "\\\\").replace("\"", "\\\""),
+                                         holder.text.replace("\\", "\\\\").replace("\"", "\\\"").replaceAll("(\\r\\n|\\n)", "\\\\n"),
                                          holder.style,
                                          holder.fontScale, holder.rotate,
                                          holder.posX, holder.posY,
