@@ -456,6 +456,25 @@ public class MainActivityTest {
         assertEquals(0.7f, controls.getCosmeticTuController().getParameters().getFilterArg("blushOpacity").getValue(), 1e-6);
     }
 
+    /** The system rebuilds the screen (rotation, process restore) with the dialog's tabs and the filter pages in it. */
+    @Test
+    public void recreatingTheScreenWithTheBeautifyingTabsAndFilterPagesOpenDoesNotThrow() {
+        launch(true);
+        DialogFragment dialog = openBeautifying();
+        TabLayout tabs = dialog.requireDialog().findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).view.performClick();
+        waitForFragment(dialog, FacePlasticFragment.class);
+        tabs.getTabAt(2).view.performClick();
+        waitForFragment(dialog, CosmeticFragment.class);
+        click(R.id.filter);
+        waitForShown(latestPopup().getContentView(), R.id.icon);
+
+        controller.recreate();
+        activity = controller.get();
+        pump(100);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("beautifying"));
+    }
+
     // ---- rules the jobs rest on ----
 
     /** Geocoder result for the Geocoder that MainActivity makes itself. */

@@ -75,14 +75,15 @@ public class BlushAdapter extends BaseAdapter<CosmeticTypes.BlushType> {
     }
 
     /**
-     * If several items share the sticker id, the last match wins, yet every match gets a refresh.
+     * If several items share the sticker id, the last match wins. The whole list is refreshed, so
+     * the row chosen before loses its mark.
      */
     public void setCurChoose(long value){
         if (data != null){
             for (int i=0;i<data.size();i++){
                 if(data.get(i).stickerId==value){
                     curChoose = i;
-                    notifyItemChanged(i);
+                    notifyDataSetChanged();
                 }
             }
         }

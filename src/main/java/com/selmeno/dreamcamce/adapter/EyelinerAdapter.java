@@ -71,15 +71,15 @@ public class EyelinerAdapter extends BaseAdapter<CosmeticTypes.EyelinerType> {
     }
 
     /**
-     * Only the newly matched row is refreshed; a row highlighted before stays marked until it
-     * rebinds. With duplicate ids the last match wins; with no match curChoose is left as it was.
+     * The whole list is refreshed, so a row highlighted before loses its mark. With duplicate ids
+     * the last match wins; with no match curChoose is left as it was.
      */
     public void setCurChoose(long existStickerId) {
         if (this.data != null) {
             for (int i = 0; i < this.data.size(); i++) {
                 if (this.data.get(i).stickerId == existStickerId) {
                     this.curChoose = i;
-                    notifyItemChanged(i);
+                    notifyDataSetChanged();
                 }
             }
         }

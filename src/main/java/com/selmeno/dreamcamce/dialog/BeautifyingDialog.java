@@ -56,6 +56,10 @@ public class BeautifyingDialog extends DialogFragment {
 
     private Fragment currentFragment;
 
+    /** For the system's restore; without a CaptureHelper the dialog shows no view. */
+    public BeautifyingDialog() {
+    }
+
     public BeautifyingDialog(FragmentActivity activity, CaptureHelper captureHelper) {
         this.tuControlHelper = captureHelper.getTuControlHelper();
         this.activity = activity;

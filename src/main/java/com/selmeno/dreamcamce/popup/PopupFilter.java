@@ -95,7 +95,8 @@ public class PopupFilter extends PopupWindow {
         filterTuController = null;
         activity = null;
         configChangeListener = null;
-        viewPagerAdapter.release();
+        // A popup built without a TuControlHelper never made its adapter.
+        if (viewPagerAdapter != null) viewPagerAdapter.release();
         viewPagerAdapter = null;
         log.d("dismiss popufilter");
     }

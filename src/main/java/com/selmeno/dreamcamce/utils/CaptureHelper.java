@@ -573,6 +573,10 @@ public class CaptureHelper {
                     rfConfig.pitchType = mCurrentAudioEffect;
                     //打开一个文件录像机
                     if (!mFileRecorder.open(rfConfig)) {
+                        // The failed exporter and its fragment are dropped, so the next start
+                        // opens a fresh one.
+                        mVideoLists.remove(mCurrentFragment);
+                        mFileRecorder = null;
                         return;
                     }
                 }
@@ -631,22 +635,26 @@ public class CaptureHelper {
         mRecordPool.runAsync(new Runnable() {
             @Override
             public void run() {
+                // Held against the frame writer in onDrawFrame, so no frame reaches a closed or
+                // nulled recorder and the counters reset here are not overwritten.
+                synchronized (CaptureHelper.this) {
 
-                isRecording = false;
+                    isRecording = false;
 
-                stopAudioRecording();
-                if (mFileRecorder != null)
-                    mFileRecorder.close();
-                mAudioRecord.resetAudioMixer();
+                    stopAudioRecording();
+                    if (mFileRecorder != null)
+                        mFileRecorder.close();
+                    mAudioRecord.resetAudioMixer();
 
-                mFileRecorder = null;
-                mRecordingStart = 0;
-                // The closed fragment's length is folded into the total before the fragment
-                // counter is cleared. The audio mixer then resumes from the total, so background
-                // music lines up with the joined video.
-                mCurrentDuration += mCurrentFragmentDuration;
-                mCurrentFragmentDuration = 0L;
-                mCurrentPlayerPos = mCurrentDuration;
+                    mFileRecorder = null;
+                    mRecordingStart = 0;
+                    // The closed fragment's length is folded into the total before the fragment
+                    // counter is cleared. The audio mixer then resumes from the total, so background
+                    // music lines up with the joined video.
+                    mCurrentDuration += mCurrentFragmentDuration;
+                    mCurrentFragmentDuration = 0L;
+                    mCurrentPlayerPos = mCurrentDuration;
+                }
 
                 mRenderPool.runSync(new Runnable() {
                     @Override
@@ -906,14 +914,16 @@ public class CaptureHelper {
                 mRenderPool.runAsync(new Runnable() {
                     @Override
                     public void run() {
-                        if (mFileRecorder != null && isRecording) {
-                            // The timestamp is the time since the fragment started, scaled by the
-                            // stretch. For example, 2000 ms at a stretch of 0.5 is written as
-                            // 1000.
-                            mCurrentFragmentDuration = (milliseconds - mRecordingStart);
-                            mCurrentFragmentDuration *= mCurrentStretch;
-                            //写入视频录像机,mCurrentStretch 可调节播放速度
-                            mFileRecorder.sendImage(out, mCurrentFragmentDuration);
+                        synchronized (CaptureHelper.this) {
+                            if (mFileRecorder != null && isRecording) {
+                                // The timestamp is the time since the fragment started, scaled by the
+                                // stretch. For example, 2000 ms at a stretch of 0.5 is written as
+                                // 1000.
+                                mCurrentFragmentDuration = (milliseconds - mRecordingStart);
+                                mCurrentFragmentDuration *= mCurrentStretch;
+                                //写入视频录像机,mCurrentStretch 可调节播放速度
+                                mFileRecorder.sendImage(out, mCurrentFragmentDuration);
+                            }
                         }
                         out.release();
                     }

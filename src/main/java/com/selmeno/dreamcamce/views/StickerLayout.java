@@ -454,9 +454,11 @@ public class StickerLayout extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pending messages are cleared and the handler is nulled. Every handler user checks for
-        // null, so calls after detach do nothing.
-        handler.removeCallbacksAndMessages(null);
+        // null, so calls after detach, a second detach included, do nothing. The border is
+        // hidden, since nothing can hide it later and its bitmaps are recycled below.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         handler = null;
+        drawBorder = false;
         stickerView = null;
         alphaSeekbar = null;
         rotateSeekbar = null;

@@ -63,7 +63,8 @@ public class TriangleFragmentLayout extends FrameLayout {
         // so the top padding must be at least triangleHeight for the triangle to show.
         float triangleY = getPaddingTop() - triangleHeight;
 
-        // The path is never reset, so every size change adds another triangle to it.
+        // The path is reset, so each size change leaves only the triangle for the new size.
+        path.reset();
         path.moveTo(triangleX, triangleY);
         path.lineTo(triangleX - triangleWidth / 2, triangleY + triangleHeight);
         path.lineTo(triangleX + triangleWidth / 2, triangleY + triangleHeight);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -62,6 +64,27 @@ public class StickerLayoutTest {
         sticker.showBorder(true);
         shadowOf(Looper.getMainLooper()).idle();
         touch(sticker, MotionEvent.ACTION_DOWN, picture.getRight(), picture.getTop());
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void closedWithItsBorderShownItCanBeAddedDrawnAndRemovedAgain() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        StickerLayout sticker = new StickerLayout(activity);
+        sticker.setSticker(image);
+        container.addView(sticker);
+        shadowOf(Looper.getMainLooper()).idle();
+        sticker.showBorder(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View picture = sticker.findViewById(R.id.sticker_view);
+        touch(sticker, MotionEvent.ACTION_DOWN, picture.getRight(), picture.getTop());
+
+        container.addView(sticker);
+        shadowOf(Looper.getMainLooper()).idle();
+        sticker.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
+        container.removeView(sticker);
         assertEquals(0, container.getChildCount());
     }
 

@@ -34,5 +34,14 @@ public class TriangleFragmentLayoutTest {
         assertEquals(Color.WHITE, bitmap.getPixel(368, 8));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(368 - 12, 8));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(40, 8));
+
+        // At 200 wide the apex moves to x 184, and none is left at x 368.
+        popup.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        popup.layout(0, 0, 200, 300);
+        bitmap.eraseColor(Color.TRANSPARENT);
+        popup.draw(new Canvas(bitmap));
+        assertEquals(Color.WHITE, bitmap.getPixel(184, 8));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(368, 8));
     }
 }

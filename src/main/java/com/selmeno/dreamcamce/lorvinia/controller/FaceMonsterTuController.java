@@ -71,8 +71,7 @@ public class FaceMonsterTuController extends BaseTuController<Object> {
                     mFP.deleteFilter(SelesParameters.FilterModel.Reshape.getFlag());
                 if (mFP.getFilter(SelesParameters.FilterModel.MonsterFace.getFlag()) != null)
                     mFP.deleteFilter(SelesParameters.FilterModel.MonsterFace.getFlag());
-                // The check uses the Sticker flag while the delete uses the StickerFace flag.
-                if (mFP.getFilter(SelesParameters.FilterModel.Sticker.getFlag()) != null)
+                if (mFP.getFilter(SelesParameters.FilterModel.StickerFace.getFlag()) != null)
                     mFP.deleteFilter(SelesParameters.FilterModel.StickerFace.getFlag());
 
                 // Deletes the existing monster filter again so addFilter always inserts the

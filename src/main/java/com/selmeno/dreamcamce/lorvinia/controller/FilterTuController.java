@@ -43,9 +43,16 @@ public class FilterTuController extends BaseTuController<LorviniaImageFilter.Mix
         // kept.
         if (filterOption == null || this.filter == null) return;
         this.curFilterOption = filterOption;
-        // The old filter is released before being replaced; update later swaps the new one into
-        // the pipe.
-        filter.release();
+        // The old filter leaves the pipe and is released on the render queue, so no frame uses it
+        // once freed; update later adds the new one to the pipe.
+        final Filter old = filter;
+        mRenderPool.runSync(new Runnable() {
+            @Override
+            public void run() {
+                if (mFP.getFilter(filterModel.getFlag()) == old) mFP.deleteFilter(filterModel.getFlag());
+                old.release();
+            }
+        });
 
         filter = createFilter(mFP);
 

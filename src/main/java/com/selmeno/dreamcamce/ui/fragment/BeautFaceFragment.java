@@ -35,6 +35,11 @@ public class BeautFaceFragment extends Fragment implements View.OnClickListener 
     private View lastSelectImageView;
     private BeautFaceV2TuController.SkinModel skinModel;
 
+    /** For the system's restore; without a controller the fragment builds no view. */
+    public BeautFaceFragment() {
+        this(null, false, null, null, null);
+    }
+
     public BeautFaceFragment(
             final BeautFaceV2TuController beautFaceTuController,
             final boolean isFullScreen,
@@ -72,6 +77,7 @@ public class BeautFaceFragment extends Fragment implements View.OnClickListener 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (beautFaceTuController == null) return null;
         binding = FragmentBeautfaceBinding.inflate(inflater, container, false);
         init();
         initAppearance();
@@ -263,11 +269,15 @@ public class BeautFaceFragment extends Fragment implements View.OnClickListener 
         log.d("BeautFaceFragment destroy");
         lastSelectTextView = null;
         lastSelectImageView = null;
+        // The shared seek bar outlives this fragment, so its listener, which reads the views
+        // nulled below, is dropped with them.
+        if (seekBar != null) seekBar.setOnSeekBarChangeListener(null);
         seekBar = null;
         nameView = null;
         percentageView = null;
         // Assumes onDestroyView has not nulled the binding; the listeners are dropped here before
-        // the reference is released.
+        // the reference is released. A restored fragment without a controller has no binding.
+        if (binding == null) return;
         binding.clear.setOnClickListener(null);
         binding.mode.setOnClickListener(null);
         binding.action1.setOnClickListener(null);

@@ -64,6 +64,10 @@ public class CosmeticFragment extends Fragment {
     protected TextView percentageView;
     protected SeekBar seekBar;
 
+    /** For the system's restore; without a controller the fragment builds no view. */
+    public CosmeticFragment() {
+    }
+
     /**
      * The seek bar and text views come from the host and live outside this fragment's layout. They
      * stay valid as long as the host keeps them.
@@ -80,6 +84,7 @@ public class CosmeticFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (cosmeticTuController == null) return null;
         binding = FragmentCosmeticBinding.inflate(inflater, container, false);
         // Panels must exist before initView, because the adapter's click handler passes them to
         // showPanel. Animations are loaded after both.
@@ -375,8 +380,9 @@ public class CosmeticFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The views are not nulled here, unlike in FacePlasticFragment. Only the binding is
-        // dropped, which makes the animation callbacks return early.
-        adapter.release();
+        // dropped, which makes the animation callbacks return early. A restored fragment without a
+        // controller has no adapter.
+        if (adapter != null) adapter.release();
         binding = null;
     }
 

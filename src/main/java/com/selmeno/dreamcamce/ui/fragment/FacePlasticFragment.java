@@ -40,6 +40,10 @@ public class FacePlasticFragment extends Fragment implements View.OnClickListene
     private TextView percentageView;
     private SeekBar seekBar;
 
+    /** For the system's restore; without a controller the fragment builds no view. */
+    public FacePlasticFragment() {
+    }
+
     public FacePlasticFragment(TuControlHelper tuControlHelper, boolean isFullScreen, SeekBar seekBar, TextView nameView, TextView percentageView) {
         this.isFullScreen = isFullScreen;
         this.seekBar = seekBar;
@@ -50,6 +54,7 @@ public class FacePlasticFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (facePlasticTuController == null) return null;
         binding = FragmentFacePlasticBinding.inflate(inflater, container, false);
         initView();
         return binding.getRoot();
@@ -155,7 +160,8 @@ public class FacePlasticFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adapter.release();
+        // A restored fragment without a controller has no adapter.
+        if (adapter != null) adapter.release();
         // After this, any later onHiddenChanged or listener callback that touches these fields
         // will throw.
         seekBar = null;

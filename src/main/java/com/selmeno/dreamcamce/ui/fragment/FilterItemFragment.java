@@ -34,6 +34,10 @@ public class FilterItemFragment extends Fragment implements PopupFilter.NotifyAd
     private FilterTuController filterTuController;
     private NotifyConfigChange configChangeListener;
 
+    /** For the system's restore; without a filter group the fragment builds no view. */
+    public FilterItemFragment() {
+    }
+
     public FilterItemFragment(NotifyConfigChange configChangeListener, FilterGroup filterGroup, FilterTuController filterTuController) {
         this.filterGroup = filterGroup;
         this.filterTuController = filterTuController;
@@ -47,7 +51,8 @@ public class FilterItemFragment extends Fragment implements PopupFilter.NotifyAd
         // order, so later popup notifications are ignored.
         filterGroup = null;
         filterTuController = null;
-        adapter.release();
+        // A restored fragment without a filter group has no adapter.
+        if (adapter != null) adapter.release();
         adapter = null;
         binding = null;
         onItemClickListener = null;
@@ -57,6 +62,7 @@ public class FilterItemFragment extends Fragment implements PopupFilter.NotifyAd
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (filterGroup == null) return null;
         binding = FragmentFilterItemBinding.inflate(inflater, container, false);
         initView();
         log.d("fragment on createView");

@@ -82,10 +82,11 @@ public class BlushPanel extends BasePanel implements View.OnClickListener {
     }
 
     /**
-     * An id of 0 means no blush is set, so nothing is highlighted.
+     * An id of 0 means no blush is set, and clearing keeps the id but drops the enable flag; in
+     * either case nothing is highlighted.
      */
     private void initCurChoose() {
-        if (((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).blushId != 0) {
+        if (((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).blushEnable == 1 && ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).blushId != 0) {
             adapter.setCurChoose(((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).blushId);
         }
     }

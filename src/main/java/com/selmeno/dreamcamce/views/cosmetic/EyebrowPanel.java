@@ -104,7 +104,7 @@ public class EyebrowPanel extends BasePanel implements View.OnClickListener {
     }
 
     private void initCurChoose() {
-        // Unlike the other panels, this also requires the enable flag, because clearing keeps
+        // As in the other panels, this also requires the enable flag, because clearing keeps
         // browId set.
         if (((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).browEnable == 1 && ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).browId != 0) {
             adapter.setCurChoose(((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).browId);

@@ -82,11 +82,11 @@ public class EyelashPanel extends BasePanel implements View.OnClickListener {
     }
 
     /**
-     * An id of 0 means no eyelash is set; the enable flag is not checked, so a cleared choice is
-     * still highlighted.
+     * An id of 0 means no eyelash is set, and clearing keeps the id but drops the enable flag; in
+     * either case nothing is highlighted.
      */
     private void initCurChoose() {
-        if (((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelashId != 0) {
+        if (((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelashEnable == 1 && ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelashId != 0) {
             adapter.setCurChoose(((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelashId);
         }
     }

@@ -83,11 +83,11 @@ public class EyelinePanel extends BasePanel implements View.OnClickListener {
 
 
     /**
-     * An id of 0 means no eyeliner is set; the enable flag is not checked, so a cleared choice is
-     * still highlighted.
+     * An id of 0 means no eyeliner is set, and clearing keeps the id but drops the enable flag; in
+     * either case nothing is highlighted.
      */
     private void initCurChoose() {
-        if (((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelineId != 0) {
+        if (((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelineEnable == 1 && ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelineId != 0) {
             adapter.setCurChoose(((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelineId);
         }
     }

@@ -82,9 +82,9 @@ public class EyeshadowPanel extends BasePanel implements View.OnClickListener {
     }
 
     private void initCurChoose() {
-        // An id of 0 means no eyeshadow was chosen, so the list is left without a highlighted
-        // item.
-        if (cosmeticTuController.getProperty().eyeshadowId != 0) {
+        // An id of 0 means no eyeshadow was chosen, and clearing keeps the id but drops the enable
+        // flag; in either case the list is left without a highlighted item.
+        if (cosmeticTuController.getProperty().eyeshadowEnable == 1 && cosmeticTuController.getProperty().eyeshadowId != 0) {
             adapter.setCurChoose(cosmeticTuController.getProperty().eyeshadowId);
         }
     }

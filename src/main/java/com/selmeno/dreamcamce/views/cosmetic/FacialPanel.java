@@ -79,8 +79,9 @@ public class FacialPanel extends BasePanel implements View.OnClickListener {
     }
 
     private void initCurChoose() {
-        // A facialId of 0 means nothing is selected, so no item is highlighted.
-        if (cosmeticTuController.getProperty().facialId != 0) {
+        // A facialId of 0 means nothing is selected, and clearing keeps the id but drops the enable
+        // flag; in either case no item is highlighted.
+        if (cosmeticTuController.getProperty().facialEnable == 1 && cosmeticTuController.getProperty().facialId != 0) {
             adapter.setCurChoose(cosmeticTuController.getProperty().facialId);
         }
     }

@@ -1,7 +1,9 @@
 package com.selmeno.dreamcamce.lorvinia.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.lorvinia.pulse.DispatchQueue;
 import com.lorvinia.pulse.filter.Filter;
@@ -9,6 +11,7 @@ import com.lorvinia.pulse.filter.FilterPipe;
 import com.lorvinia.pulse.shadows.ShadowFilter;
 import com.selmeno.dreamcamce.enums.CosmeticTypes;
 import com.selmeno.dreamcamce.enums.FacePlasticSet;
+import com.selmeno.dreamcamce.enums.FilterSet;
 import com.selmeno.dreamcamce.utils.TuControlHelper;
 
 import org.json.JSONObject;
@@ -16,8 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lasque.tusdkpulse.core.seles.SelesParameters.FilterModel;
+import org.lasque.tusdkpulse.core.seles.tusdk.FilterLocalPackage;
+import org.lasque.tusdkpulse.core.seles.tusdk.FilterOption;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+
+import java.util.List;
 
 /** The controllers as CaptureHelper builds them: a TuControlHelper made on the render queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +94,29 @@ public class ControllersTest {
         for (FacePlasticSet set : FacePlasticSet.values()) {
             assertEquals(set.parameter, 0, json(FilterModel.PlasticFace).getDouble(set.parameter), 1e-6);
         }
+    }
+
+    @Test
+    public void monsterFaceTakesTheFaceStickerOut() throws Exception {
+        queue.runSync(() -> pipe.addFilter(FilterModel.StickerFace.getFlag(), new Filter(pipe.getContext(), "LorviniaImage")));
+        FaceMonsterTuController monster = new FaceMonsterTuController(queue, pipe);
+        monster.setConfig(FaceMonsterTuController.FaceMonsterType.BigNose);
+        monster.update();
+        assertNull(slot(FilterModel.StickerFace));
+        assertEquals("LorviniaFaceMonster", type(slot(FilterModel.MonsterFace)));
+    }
+
+    @Test
+    public void aNewColourFilterTakesTheReleasedOneOutOfThePipe() {
+        FilterTuController filters = helper.getFilterController();
+        List<FilterOption> options = FilterLocalPackage.shared().getFilterGroup(FilterSet.values()[0].groupId).filters;
+        filters.setConfig(options.get(0));
+        filters.update();
+        Filter first = slot(FilterModel.Filter);
+        filters.setConfig(options.get(1));
+        assertNotSame(first, slot(FilterModel.Filter));
+        filters.update();
+        assertSame(filters.getFilter(), slot(FilterModel.Filter));
     }
 
     @Test

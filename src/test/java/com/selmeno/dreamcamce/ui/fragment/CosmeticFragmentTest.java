@@ -96,6 +96,15 @@ public class CosmeticFragmentTest {
     }
 
     @Test
+    public void sharedSliderMovedAfterTheSkinTabIsGoneDoesNotThrow() {
+        BeautFaceFragment skin = new BeautFaceFragment(helper.getBeautFaceTuController(), false, seekBar, new TextView(activity), percent);
+        activity.getSupportFragmentManager().beginTransaction().add(skin, "skin").commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(skin).commitNow();
+        seekBar.setProgress(30);
+        assertEquals(30, seekBar.getProgress());
+    }
+
+    @Test
     public void everyPanelAppliesItsItemAndMarksItsPartInUse() throws Exception {
         String[] idKeys = {"blushId", "facialId", "eyeshadowId", "eyelineId", "eyelashId", "browId", "lipColor"};
         long[] firstIds = {CosmeticTypes.BlushType.Blush1.stickerId, CosmeticTypes.FacialType.Facial1.stickerId,
