@@ -31,11 +31,7 @@ public class StickerLayoutTest {
     @Test
     public void dragShowsControlsThatSetAlphaAndRotationThenCloseRemovesIt() {
         FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        StickerLayout sticker = new StickerLayout(activity);
-        sticker.setSticker(image);
-        container.addView(sticker);
-        shadowOf(Looper.getMainLooper()).idle();
+        StickerLayout sticker = addedSticker(container);
         SeekBar alpha = sticker.findViewById(R.id.sticker_alpha_seekbar);
         SeekBar rotate = sticker.findViewById(R.id.sticker_rotate_seekbar);
         View picture = sticker.findViewById(R.id.sticker_view);
@@ -71,11 +67,7 @@ public class StickerLayoutTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void closedWithItsBorderShownItCanBeAddedDrawnAndRemovedAgain() {
         FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        StickerLayout sticker = new StickerLayout(activity);
-        sticker.setSticker(image);
-        container.addView(sticker);
-        shadowOf(Looper.getMainLooper()).idle();
+        StickerLayout sticker = addedSticker(container);
         sticker.showBorder(true);
         shadowOf(Looper.getMainLooper()).idle();
         View picture = sticker.findViewById(R.id.sticker_view);
@@ -86,6 +78,15 @@ public class StickerLayoutTest {
         sticker.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
         container.removeView(sticker);
         assertEquals(0, container.getChildCount());
+    }
+
+    private StickerLayout addedSticker(FrameLayout container) {
+        activity.setContentView(container);
+        StickerLayout sticker = new StickerLayout(activity);
+        sticker.setSticker(image);
+        container.addView(sticker);
+        shadowOf(Looper.getMainLooper()).idle();
+        return sticker;
     }
 
     private static void touch(View view, int action, float x, float y) {
