@@ -31,7 +31,6 @@ import com.selmeno.dreamcamce.ui.fragment.FilterItemFragment;
 import com.selmeno.dreamcamce.utils.AndroidUtils;
 import com.selmeno.dreamcamce.utils.CaptureHelper;
 import com.selmeno.dreamcamce.utils.TuControlHelper;
-import com.lorvinia.pulse.filter.filters.LorviniaImageFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +61,9 @@ public class PopupFilter extends PopupWindow {
                 binding.filterName.setText(
                         AndroidUtils.getStringByResString(activity, filterTuController.getCurFilterOption().name));
                 if (filterTuController.getProperty() != null) {
-                    // The cast assumes the property is a MixedPropertyBuilder. Strength runs from
-                    // 0 to 1 and maps to the seek bar's percent, so 0.75 becomes 75.
-                    int progress = (int) (((LorviniaImageFilter.MixedPropertyBuilder) filterTuController.getProperty()).strength * 100.0);
+                    // Strength runs from 0 to 1 and maps to the seek bar's percent, so 0.75 becomes
+                    // 75.
+                    int progress = (int) (filterTuController.getProperty().strength * 100.0);
                     binding.filterSeekBar.setVisibility(View.VISIBLE);
                     binding.filterSeekBar.setProgress(progress);
                     binding.mixedPercentage.setText(String.format(Locale.getDefault(), "%d%%", progress));
@@ -144,7 +143,7 @@ public class PopupFilter extends PopupWindow {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 binding.mixedPercentage.setText(String.format(Locale.getDefault(), "%d%%", progress));
-                ((LorviniaImageFilter.MixedPropertyBuilder) filterTuController.getProperty()).strength = progress / 100.0f;
+                filterTuController.getProperty().strength = progress / 100.0f;
                 filterTuController.update();
             }
 
@@ -178,10 +177,10 @@ public class PopupFilter extends PopupWindow {
         // untouched in that case.
         if (filterTuController.getCurFilterOption() != null) {
             binding.filterSeekBar.setVisibility(View.VISIBLE);
-            binding.filterSeekBar.setProgress((int) (((LorviniaImageFilter.MixedPropertyBuilder) filterTuController.getProperty()).strength * 100.0));
+            binding.filterSeekBar.setProgress((int) (filterTuController.getProperty().strength * 100.0));
             binding.filterName.setText(
                     AndroidUtils.getStringByResString(activity, filterTuController.getCurFilterOption().name));
-            binding.mixedPercentage.setText(String.format(Locale.getDefault(), "%d%%", (int) (((LorviniaImageFilter.MixedPropertyBuilder) filterTuController.getProperty()).strength * 100.0)));
+            binding.mixedPercentage.setText(String.format(Locale.getDefault(), "%d%%", (int) (filterTuController.getProperty().strength * 100.0)));
         } else {
             binding.filterSeekBar.setVisibility(View.GONE);
         }

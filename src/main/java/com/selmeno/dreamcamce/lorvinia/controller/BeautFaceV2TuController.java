@@ -112,11 +112,11 @@ public class BeautFaceV2TuController extends BaseTuController<Object>{
                     case Beauty:
                         LorviniaBeautFaceV2Filter.PropertyBuilder b2 = (LorviniaBeautFaceV2Filter.PropertyBuilder)property;
                         if(arg.equalsKey("whiten")){
-                            b2.whiten = (double)v;
+                            b2.whiten = v;
                         }else if(arg.equalsKey("smoothing")){
-                            b2.smoothing = (double)v;
+                            b2.smoothing = v;
                         }else if (arg.equalsKey("sharpen")) {
-                            b2.sharpen = (double)v;
+                            b2.sharpen = v;
                         }
                         break;
                 }

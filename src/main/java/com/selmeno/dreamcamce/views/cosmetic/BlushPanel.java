@@ -11,7 +11,6 @@ import com.selmeno.dreamcamce.adapter.BlushAdapter;
 import com.selmeno.dreamcamce.databinding.ViewPanelBlushBinding;
 import com.selmeno.dreamcamce.enums.CosmeticTypes;
 import com.selmeno.dreamcamce.lorvinia.controller.CosmeticTuController;
-import com.lorvinia.pulse.filter.filters.LorviniaCosmeticFilter;
 
 /**
  * Panel for choosing a blush sticker; edits the blush fields of the controller's cosmetic
@@ -55,9 +54,9 @@ public class BlushPanel extends BasePanel implements View.OnClickListener {
         adapter.setListener(new BaseAdapter.OnItemClickListener<CosmeticTypes.BlushType>() {
             @Override
             public void onclick(View view, CosmeticTypes.BlushType data, int position) {
-                ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).blushId = data.stickerId;
-                ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).blushEnable = 1;
-                ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).blushOpacity = cosmeticTuController.getParameters().getFilterArg("blushOpacity").getValue();
+                cosmeticTuController.getProperty().blushId = data.stickerId;
+                cosmeticTuController.getProperty().blushEnable = 1;
+                cosmeticTuController.getProperty().blushOpacity = cosmeticTuController.getParameters().getFilterArg("blushOpacity").getValue();
                 cosmeticTuController.update();
                 // Marks the argument enabled after update so the parameter set matches the
                 // property just applied.
@@ -86,8 +85,8 @@ public class BlushPanel extends BasePanel implements View.OnClickListener {
      * either case nothing is highlighted.
      */
     private void initCurChoose() {
-        if (((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).blushEnable == 1 && ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).blushId != 0) {
-            adapter.setCurChoose(((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).blushId);
+        if (cosmeticTuController.getProperty().blushEnable == 1 && cosmeticTuController.getProperty().blushId != 0) {
+            adapter.setCurChoose(cosmeticTuController.getProperty().blushId);
         }
     }
 
@@ -101,7 +100,7 @@ public class BlushPanel extends BasePanel implements View.OnClickListener {
             // Clearing only disables blush; the id stays, so initCurChoose would still highlight
             // it when the panel is rebuilt.
             adapter.resetChoose();
-            ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).blushEnable = 0;
+            cosmeticTuController.getProperty().blushEnable = 0;
             cosmeticTuController.update();
             if (onPanelListener != null) {
                 onPanelListener.onClear("blushEnable");

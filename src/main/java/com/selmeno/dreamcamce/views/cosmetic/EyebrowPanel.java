@@ -11,7 +11,6 @@ import com.selmeno.dreamcamce.adapter.EyebrowAdapter;
 import com.selmeno.dreamcamce.databinding.ViewPanelEyebrowBinding;
 import com.selmeno.dreamcamce.enums.CosmeticTypes;
 import com.selmeno.dreamcamce.lorvinia.controller.CosmeticTuController;
-import com.lorvinia.pulse.filter.filters.LorviniaCosmeticFilter;
 
 /**
  * Panel for eyebrows; each type has two stickers, picked by the adapter's current eyebrow state.
@@ -56,9 +55,9 @@ public class EyebrowPanel extends BasePanel implements View.OnClickListener {
             public void onclick(View view, CosmeticTypes.EyebrowType data, int position) {
                 // Any state other than MistEyebrow selects mistyStickerId.
                 long stickerId = (adapter.getEyebrowState() == CosmeticTypes.EyebrowState.MistEyebrow ? data.mistStickerId : data.mistyStickerId);
-                ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).browId = stickerId;
-                ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).browEnable = 1;
-                ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).browOpacity = cosmeticTuController.getParameters().getFilterArg("browOpacity").getValue();
+                cosmeticTuController.getProperty().browId = stickerId;
+                cosmeticTuController.getProperty().browEnable = 1;
+                cosmeticTuController.getProperty().browOpacity = cosmeticTuController.getParameters().getFilterArg("browOpacity").getValue();
                 cosmeticTuController.update();
                 cosmeticTuController.getParameters().setFilterArg("browEnable", 1.0F);
                 if (onPanelListener != null) {
@@ -84,9 +83,9 @@ public class EyebrowPanel extends BasePanel implements View.OnClickListener {
                 CosmeticTypes.EyebrowType curChooseItem = adapter.getCurChooseItem();
                 if (curChooseItem != null) {
                     long stickerId = (state == CosmeticTypes.EyebrowState.MistEyebrow ? curChooseItem.mistStickerId : curChooseItem.mistyStickerId);
-                    ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).browId = stickerId;
-                    ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).browEnable = 1;
-                    ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).browOpacity = cosmeticTuController.getParameters().getFilterArg("browOpacity").getValue();
+                    cosmeticTuController.getProperty().browId = stickerId;
+                    cosmeticTuController.getProperty().browEnable = 1;
+                    cosmeticTuController.getProperty().browOpacity = cosmeticTuController.getParameters().getFilterArg("browOpacity").getValue();
                     cosmeticTuController.update();
                     // Marks the argument enabled after update so the parameter set matches the
                     // property just applied.
@@ -106,8 +105,8 @@ public class EyebrowPanel extends BasePanel implements View.OnClickListener {
     private void initCurChoose() {
         // As in the other panels, this also requires the enable flag, because clearing keeps
         // browId set.
-        if (((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).browEnable == 1 && ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).browId != 0) {
-            adapter.setCurChoose(((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).browId);
+        if (cosmeticTuController.getProperty().browEnable == 1 && cosmeticTuController.getProperty().browId != 0) {
+            adapter.setCurChoose(cosmeticTuController.getProperty().browId);
             // The adapter resolves the state from the stored id, so the label is refreshed to
             // match it.
             binding.eyebrowStateText.setText(adapter.getEyebrowState().name);
@@ -122,7 +121,7 @@ public class EyebrowPanel extends BasePanel implements View.OnClickListener {
             }
         } else if (v == binding.clear) {
             adapter.resetChoose();
-            ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).browEnable = 0;
+            cosmeticTuController.getProperty().browEnable = 0;
             cosmeticTuController.update();
             if (onPanelListener != null) {
                 onPanelListener.onClear("browEnable");

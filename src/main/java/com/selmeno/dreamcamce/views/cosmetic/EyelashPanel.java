@@ -11,7 +11,6 @@ import com.selmeno.dreamcamce.adapter.EyelashAdapter;
 import com.selmeno.dreamcamce.databinding.ViewPanelEyelashBinding;
 import com.selmeno.dreamcamce.enums.CosmeticTypes;
 import com.selmeno.dreamcamce.lorvinia.controller.CosmeticTuController;
-import com.lorvinia.pulse.filter.filters.LorviniaCosmeticFilter;
 
 /**
  * Panel for choosing an eyelash sticker; edits the eyelash fields of the controller's cosmetic
@@ -55,9 +54,9 @@ public class EyelashPanel extends BasePanel implements View.OnClickListener {
         adapter.setListener(new BaseAdapter.OnItemClickListener<CosmeticTypes.EyelashType>() {
             @Override
             public void onclick(View view, CosmeticTypes.EyelashType data, int position) {
-                ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelashId = data.stickerId;
-                ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelashEnable = 1;
-                ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelashOpacity = cosmeticTuController.getParameters().getFilterArg("eyelashOpacity").getValue();
+                cosmeticTuController.getProperty().eyelashId = data.stickerId;
+                cosmeticTuController.getProperty().eyelashEnable = 1;
+                cosmeticTuController.getProperty().eyelashOpacity = cosmeticTuController.getParameters().getFilterArg("eyelashOpacity").getValue();
                 cosmeticTuController.update();
                 // Marks the argument enabled after update so the parameter set matches the
                 // property just applied.
@@ -86,8 +85,8 @@ public class EyelashPanel extends BasePanel implements View.OnClickListener {
      * either case nothing is highlighted.
      */
     private void initCurChoose() {
-        if (((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelashEnable == 1 && ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelashId != 0) {
-            adapter.setCurChoose(((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelashId);
+        if (cosmeticTuController.getProperty().eyelashEnable == 1 && cosmeticTuController.getProperty().eyelashId != 0) {
+            adapter.setCurChoose(cosmeticTuController.getProperty().eyelashId);
         }
     }
 
@@ -100,7 +99,7 @@ public class EyelashPanel extends BasePanel implements View.OnClickListener {
         } else if (v == binding.clear) {
             // Clearing only disables eyelashes; the id stays in the property.
             adapter.resetChoose();
-            ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelashEnable = 0;
+            cosmeticTuController.getProperty().eyelashEnable = 0;
             cosmeticTuController.update();
             if (onPanelListener != null) {
                 onPanelListener.onClear("eyelashEnable");

@@ -11,7 +11,6 @@ import com.selmeno.dreamcamce.adapter.EyelinerAdapter;
 import com.selmeno.dreamcamce.databinding.ViewPanelEyelinerBinding;
 import com.selmeno.dreamcamce.enums.CosmeticTypes;
 import com.selmeno.dreamcamce.lorvinia.controller.CosmeticTuController;
-import com.lorvinia.pulse.filter.filters.LorviniaCosmeticFilter;
 
 /**
  * Panel for choosing an eyeliner sticker; edits the eyeline fields of the controller's cosmetic
@@ -55,9 +54,9 @@ public class EyelinePanel extends BasePanel implements View.OnClickListener {
         adapter.setListener(new BaseAdapter.OnItemClickListener<CosmeticTypes.EyelinerType>() {
             @Override
             public void onclick(View view, CosmeticTypes.EyelinerType data, int position) {
-                ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelineId = data.stickerId;
-                ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelineEnable = 1;
-                ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelineOpacity = cosmeticTuController.getParameters().getFilterArg("eyelineOpacity").getValue();
+                cosmeticTuController.getProperty().eyelineId = data.stickerId;
+                cosmeticTuController.getProperty().eyelineEnable = 1;
+                cosmeticTuController.getProperty().eyelineOpacity = cosmeticTuController.getParameters().getFilterArg("eyelineOpacity").getValue();
                 cosmeticTuController.update();
                 // Marks the argument enabled after update so the parameter set matches the
                 // property just applied.
@@ -87,8 +86,8 @@ public class EyelinePanel extends BasePanel implements View.OnClickListener {
      * either case nothing is highlighted.
      */
     private void initCurChoose() {
-        if (((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelineEnable == 1 && ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelineId != 0) {
-            adapter.setCurChoose(((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelineId);
+        if (cosmeticTuController.getProperty().eyelineEnable == 1 && cosmeticTuController.getProperty().eyelineId != 0) {
+            adapter.setCurChoose(cosmeticTuController.getProperty().eyelineId);
         }
     }
 
@@ -101,7 +100,7 @@ public class EyelinePanel extends BasePanel implements View.OnClickListener {
         } else if (v == binding.clear) {
             // Clearing only disables eyeliner; the id stays in the property.
             adapter.resetChoose();
-            ((LorviniaCosmeticFilter.PropertyBuilder) cosmeticTuController.getProperty()).eyelineEnable = 0;
+            cosmeticTuController.getProperty().eyelineEnable = 0;
             cosmeticTuController.update();
             if (onPanelListener != null) {
                 onPanelListener.onClear("eyelineEnable");
