@@ -67,8 +67,7 @@ public class EyebrowAdapter extends BaseAdapter<CosmeticTypes.EyebrowType> {
         if (isFullScreen) {
             viewBinding.name.setTextColor(Color.WHITE);
         } else {
-            // Color used when not full screen; left as the packed ARGB int it is set from.
-            viewBinding.name.setTextColor(-6381922);
+            viewBinding.name.setTextColor(0xFF9E9E9E);
         }
         if (position == curChoose) {
             viewBinding.isChoose.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class EyelinerAdapter extends BaseAdapter<CosmeticTypes.EyelinerType> {
         if (isFullScreen) {
             viewBinding.name.setTextColor(Color.WHITE);
         } else {
-            viewBinding.name.setTextColor(-6381922);
+            viewBinding.name.setTextColor(0xFF9E9E9E);
         }
         StickerLocalPackage.shared()
                 .loadThumb(StickerLocalPackage.shared().getSticker(eyelinerType.stickerId), viewBinding.icon);

@@ -46,7 +46,7 @@ public class EyeshadowAdapter extends BaseAdapter<CosmeticTypes.EyeshadowType> {
         if (isFullScreen) {
             viewBinding.name.setTextColor(Color.WHITE);
         } else {
-            viewBinding.name.setTextColor(-6381922);
+            viewBinding.name.setTextColor(0xFF9E9E9E);
         }
         StickerLocalPackage.shared()
                 .loadThumb(StickerLocalPackage.shared().getSticker(eyeshadowType.stickerId), viewBinding.icon);
