@@ -1,6 +1,7 @@
 package com.selmeno.dreamcamce.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public class TipsDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         // A transparent window background lets the layout's own shape show instead of the theme's
         // frame.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(R.layout.dialog_tips);
         binding = DialogTipsBinding.inflate(LayoutInflater.from(getContext()));

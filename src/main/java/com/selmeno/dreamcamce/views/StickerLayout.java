@@ -165,7 +165,7 @@ public class StickerLayout extends RelativeLayout {
                     layoutParams.width = (int) (getWidth() * scaleRatio);
                     // Width has no lower bound here, unlike the handle resize in
                     // onScale(MotionEvent). Height never drops below 300.
-                    layoutParams.height = Math.max((int) (getHeight() * scaleRatio), 300);
+                    layoutParams.height = Math.max((int) (getHeight() * scaleRatio), MIN_HEIGHT);
                     setLayoutParams(layoutParams);
                     return true;
                 }
@@ -346,9 +346,8 @@ public class StickerLayout extends RelativeLayout {
                 orgWidth = getWidth();
                 orgHeight = getHeight();
                 handler.removeMessages(MSG_HIDE_BORDER);
-                // 2 is MSG_SHOW_BORDER. This shows the border after 100 ms and cancels any pending
-                // hide.
-                handler.sendEmptyMessageDelayed(2, 100);
+                // This shows the border after 100 ms and cancels any pending hide.
+                handler.sendEmptyMessageDelayed(MSG_SHOW_BORDER, 100);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!onScale) return false;
@@ -364,8 +363,8 @@ public class StickerLayout extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 onScale = false;
-                // 1 is MSG_HIDE_BORDER. The border hides 1.5 s after the resize ends.
-                handler.sendEmptyMessageDelayed(1, 1500);
+                // The border hides 1.5 s after the resize ends.
+                handler.sendEmptyMessageDelayed(MSG_HIDE_BORDER, 1500);
                 log.d("scale up");
                 break;
         }
@@ -403,10 +402,10 @@ public class StickerLayout extends RelativeLayout {
                 mActivePointerId = event.getPointerId(pointerIndex);
                 lastX = event.getRawX();
                 lastY = event.getRawY();
-                // 2 shows the border after 100 ms and 1 (hide) is cancelled. The view is then
+                // The border shows after 100 ms and a pending hide is cancelled. The view is then
                 // raised above its FrameLayout siblings.
-                handler.sendEmptyMessageDelayed(2, 100);
-                handler.removeMessages(1);
+                handler.sendEmptyMessageDelayed(MSG_SHOW_BORDER, 100);
+                handler.removeMessages(MSG_HIDE_BORDER);
                 adjustZIndex();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -429,10 +428,10 @@ public class StickerLayout extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 // The border hides 3 s after a drag ends.
-                handler.sendEmptyMessageDelayed(1, 3000);
+                handler.sendEmptyMessageDelayed(MSG_HIDE_BORDER, 3000);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                mActivePointerId = -1;
+                mActivePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
         }
         return true;
