@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 public class VerticalSeekbar extends AppCompatSeekBar {
 
     private SeekBar.OnSeekBarChangeListener seekBarChangeListener;
-    private int                     process = 0;
+    private int                     progress = 0;
     private int                     width;
     private int                     height;
 
@@ -65,17 +65,17 @@ public class VerticalSeekbar extends AppCompatSeekBar {
             case MotionEvent.ACTION_MOVE:
                 // The value is inverted so the top is max. Example: max 100, height 400, y 100
                 // gives 100 - 25 = 75. Values outside the bar are clamped.
-                process = getMax()-(int) (getMax()*(event.getY() / getHeight()));
-                if (process < 0) {
-                    process = 0;
-                } else if (process > getMax()) {
-                    process = getMax();
+                progress = getMax()-(int) (getMax()*(event.getY() / getHeight()));
+                if (progress < 0) {
+                    progress = 0;
+                } else if (progress > getMax()) {
+                    progress = getMax();
                 }
-                setProgress(process);
+                setProgress(progress);
                 // Swapped sizes are re-applied so the thumb position is recomputed after
                 // setProgress.
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
-                if(seekBarChangeListener!=null) seekBarChangeListener.onProgressChanged(this, process, true);
+                if(seekBarChangeListener!=null) seekBarChangeListener.onProgressChanged(this, progress, true);
                 break;
             case MotionEvent.ACTION_UP:
                 if(seekBarChangeListener!=null) seekBarChangeListener.onStopTrackingTouch(this);
