@@ -52,8 +52,8 @@ public class CaptureAgent extends CaptureHelper {
     }
 
     @Override
-    public void switchCameraRationFullScreen() {
-        activity.switchCameraRationFullScreen();
+    public void switchCameraRatioFullScreen() {
+        activity.switchCameraRatioFullScreen();
     }
 
     @Override

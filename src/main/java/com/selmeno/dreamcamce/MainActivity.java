@@ -338,8 +338,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         captureHelper.switchCameraRatio(point);
     }
 
-    public void switchCameraRationFullScreen() {
-        captureHelper.switchCameraRationFullScreen();
+    public void switchCameraRatioFullScreen() {
+        captureHelper.switchCameraRatioFullScreen();
     }
 
     public void setCameraFocus(boolean isCameraFocusOn) {

@@ -42,7 +42,7 @@ public class TuHelper {
         return filterGroups;
     }
 
-    public static List<StickerCategory> getStickerCateGory(){
+    public static List<StickerCategory> getStickerCategory(){
         return StickerLocalPackage.shared().getCategories();
     }
 

@@ -100,7 +100,7 @@ public class PopupMoreActions extends PopupWindow implements View.OnClickListene
     public void onClick(View v) {
         // The listener gets true only for full screen, and false for 3:4 and 1:1.
         if (v == binding.scaleFull) {
-            captureHelper.switchCameraRationFullScreen();
+            captureHelper.switchCameraRatioFullScreen();
             updateScaleView(ScaleMode.Scale_full);
             if (onScaleChangeListener != null) {
                 onScaleChangeListener.onScaleChange(true);

@@ -60,9 +60,9 @@ public class MyActivity extends AppCompatActivity {
             try {
                 Toast.makeText(this, "请稍后......", Toast.LENGTH_LONG).show();
                 Uri uri = Uri.parse("mailto:" + getString(R.string.about_contact_value));
-                // emailReciver is never attached to the intent; the address reaches the mail app
+                // emailReceiver is never attached to the intent; the address reaches the mail app
                 // only through the mailto uri.
-                String[] emailReciver = {getString(R.string.about_contact_value)};
+                String[] emailReceiver = {getString(R.string.about_contact_value)};
                 Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -354,7 +354,7 @@ public class CaptureHelper {
                         Bitmap bitmap = mFP.process(image).toBitmap();
 
                         if (onCapturePreViewListener != null) {
-                            onCapturePreViewListener.OmPreview(bitmap);
+                            onCapturePreViewListener.onPreview(bitmap);
                         }
 
                         //复制处理后的图像作为保存结果
@@ -380,16 +380,16 @@ public class CaptureHelper {
         // built, as it is here on the render queue.
         int isUseReshape = mFP.getFilter(SelesParameters.FilterModel.Reshape.getFlag()) != null ? 1 : 0;
 
-        LorviniaCosmeticFilter.PropertyBuilder bulder = tuControlHelper.getCosmeticTuController().getProperty();
+        LorviniaCosmeticFilter.PropertyBuilder builder = tuControlHelper.getCosmeticTuController().getProperty();
 
         // The enable flags are summed, so any one flag above zero turns cosmetics on.
-        int isUseCosmetic = bulder.blushEnable +
-                bulder.browEnable +
-                bulder.eyelashEnable +
-                bulder.eyelineEnable +
-                bulder.eyeshadowEnable +
-                bulder.lipEnable +
-                bulder.facialEnable > 0 ? 1 : 0;
+        int isUseCosmetic = builder.blushEnable +
+                builder.browEnable +
+                builder.eyelashEnable +
+                builder.eyelineEnable +
+                builder.eyeshadowEnable +
+                builder.lipEnable +
+                builder.facialEnable > 0 ? 1 : 0;
         return isUseReshape != 0 || isUseCosmetic != 0;
     }
 
@@ -795,7 +795,7 @@ public class CaptureHelper {
                         } else {
                             retr.setDataSource(outPath);
                         }
-                        onCapturePreViewListener.OmPreview(retr.getFrameAtTime());
+                        onCapturePreViewListener.onPreview(retr.getFrameAtTime());
                         retr.release();
                     }
                     // The fragment list and totals are reset only after the output is written. A
@@ -964,7 +964,7 @@ public class CaptureHelper {
     /**
      * 返回全屏模式
      */
-    public void switchCameraRationFullScreen() {
+    public void switchCameraRatioFullScreen() {
         // Before the first layout there is no wrap size, and nothing changes.
         if (mRegionHandle.getWrapSize()==null) return;
         TuSdkSize wrapSize = mRegionHandle.getWrapSize();
@@ -1066,7 +1066,7 @@ public class CaptureHelper {
     }
 
     public static interface OnCapturePreViewListener {
-        public void OmPreview(Bitmap bitmap);
+        public void onPreview(Bitmap bitmap);
     }
 
 
