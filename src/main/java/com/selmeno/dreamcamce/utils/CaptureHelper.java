@@ -113,8 +113,7 @@ public class CaptureHelper {
                 @Override
                 public void run() {
                     onDrawFrame();
-                    long time = System.currentTimeMillis();
-                    lastTime = time;
+                    lastTime = System.currentTimeMillis();
                 }
             });
             Log.d(TAG, "onFrameAvailable: end");
@@ -905,12 +904,10 @@ public class CaptureHelper {
             if (mCurrentPreviewRectF == null || mFP.getFilter(DOUBLE_VIEW_INDEX) != null) binding.cameraView.updateImage(result);
             else binding.cameraView.updateImage(result, mCurrentPreviewRectF);
 
-            final Image out = result;
-
             if (mFileRecorder != null && isRecording) {
 
                 // The image is handed on and released inside the queued task, so it stays alive
-                // until the recorder has used it. On every path out is released exactly once.
+                // until the recorder has used it. On every path it is released exactly once.
                 mRenderPool.runAsync(new Runnable() {
                     @Override
                     public void run() {
@@ -922,13 +919,13 @@ public class CaptureHelper {
                                 mCurrentFragmentDuration = (milliseconds - mRecordingStart);
                                 mCurrentFragmentDuration *= mCurrentStretch;
                                 //写入视频录像机,mCurrentStretch 可调节播放速度
-                                mFileRecorder.sendImage(out, mCurrentFragmentDuration);
+                                mFileRecorder.sendImage(result, mCurrentFragmentDuration);
                             }
                         }
-                        out.release();
+                        result.release();
                     }
                 });
-            } else out.release();
+            } else result.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
