@@ -78,7 +78,7 @@ public class BeautifyingDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Dialog dialog = getDialog();
-        log.d(new String[] { "dialog onCreateView" });
+        log.d("dialog onCreateView");
         if (dialog != null) {
             // Window setup happens here because the dialog exists by the time onCreateView runs;
             // the null check covers the case where no dialog is shown.
