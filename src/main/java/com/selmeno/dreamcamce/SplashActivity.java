@@ -90,16 +90,15 @@ public class SplashActivity extends Activity {
                 String content1 = getResources().getString(R.string.privacy_tips1);
                 String content2 = getResources().getString(R.string.privacy_tips2);
                 tipsBinding.privacyTips1.setMovementMethod(LinkMovementMethod.getInstance());
-                tipsBinding.privacyTips1.setText(getClickUserXy(content1));
+                tipsBinding.privacyTips1.setText(getClickUserAgreement(content1));
                 tipsBinding.privacyTips2.setMovementMethod(LinkMovementMethod.getInstance());
-                tipsBinding.privacyTips2.setText(getClickPrivacyXy(content2));
+                tipsBinding.privacyTips2.setText(getClickPrivacyAgreement(content2));
                 // Cancel only shows a toast; the prompt stays until the user agrees.
                 tipsBinding.privacyCancel.setOnClickListener(v -> {
                     Toast.makeText(getApplicationContext(), "您需要同意用户协议和隐私政策才能使用", Toast.LENGTH_SHORT).show();
                 });
                 tipsBinding.privacyOk.setOnClickListener(v -> {
-                    // The flag is also cleared inside startMainActivity, so this call is made
-                    // twice.
+                    // Cleared here first, so startMainActivity finds the flag already cleared.
                     AndroidUtils.notFirstInActivity(SplashActivity.this, MainActivity.class);
                     startMainActivity();
                 });
@@ -108,7 +107,7 @@ public class SplashActivity extends Activity {
         binding.tipsViewStub.inflate();
     }
 
-    private CharSequence getClickUserXy(String text) {
+    private CharSequence getClickUserAgreement(String text) {
         try {
             SpannableString sp = new SpannableString(text);
             View.OnClickListener click = new View.OnClickListener() {
@@ -127,7 +126,7 @@ public class SplashActivity extends Activity {
         return null;
     }
 
-    private CharSequence getClickPrivacyXy(String text) {
+    private CharSequence getClickPrivacyAgreement(String text) {
         try {
             SpannableString sp = new SpannableString(text);
             View.OnClickListener click = new View.OnClickListener() {

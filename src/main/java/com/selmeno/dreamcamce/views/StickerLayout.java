@@ -341,7 +341,7 @@ public class StickerLayout extends RelativeLayout {
                 downY = event.getRawY();
                 // The down position is recorded even on a miss. A move is then ignored because
                 // onScale stays false.
-                if (!getDotPosition(event.getX(), event.getY())) return false;
+                if (!isOnScaleHandle(event.getX(), event.getY())) return false;
                 onScale = true;
                 orgWidth = getWidth();
                 orgHeight = getHeight();
@@ -373,7 +373,7 @@ public class StickerLayout extends RelativeLayout {
 
     private RectF stickerRect;
 
-    private boolean getDotPosition(float x, float y) {
+    private boolean isOnScaleHandle(float x, float y) {
         if (rbRect.contains(x, y)) {
             return true;
         }
