@@ -85,8 +85,8 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
- * The camera screen's jobs, run as the app joins them: MainActivity with its CaptureHelper, the
- * engine and camera stand-ins, and the licence stand-in refusing shots, switches and frames.
+ * The camera screen end to end: MainActivity with its CaptureHelper, the engine and camera
+ * stand-ins, and the licence stand-in refusing shots, switches and frames.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -98,8 +98,6 @@ public class MainActivityTest {
     public void tearDown() {
         if (controller != null && !activity.isDestroyed()) controller.pause().stop().destroy();
     }
-
-    // ---- the jobs ----
 
     @Test
     public void startShowsPreviewAndFollowsTheLifecycle() {
@@ -411,8 +409,6 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    // ---- slips (gaps.md §5) ----
-
     /** The popup's pages stay in the activity's FragmentManager: closing the screen destroys them. */
     @Test
     public void closingTheScreenAfterTheFilterPopupDoesNotThrow() {
@@ -474,8 +470,6 @@ public class MainActivityTest {
         pump(100);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("beautifying"));
     }
-
-    // ---- rules the jobs rest on ----
 
     /** Geocoder result for the Geocoder that MainActivity makes itself. */
     @Implements(Geocoder.class)
