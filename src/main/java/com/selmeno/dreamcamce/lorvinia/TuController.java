@@ -38,8 +38,8 @@ public class TuController {
     }
     /**
      * Runs on the caller's thread, not the render queue. It only has an effect for a model whose
-     * stored builder is a MixedPropertyBuilder and whose filter was recorded, which the shown code
-     * does only for the Filter model; for any other model it does nothing.
+     * stored builder is a MixedPropertyBuilder and whose filter was recorded, which only addFilter
+     * does, for the Filter model; for any other model it does nothing.
      */
     public void changeProperty(final SelesParameters.FilterModel model,final float v){
 
