@@ -165,6 +165,6 @@ public class EyebrowAdapter extends BaseAdapter<CosmeticTypes.EyebrowType> {
     }
 
     public interface OnEyeBrowStateChangeListener {
-        void changeTo(CosmeticTypes.EyebrowState changeTo);
+        void changeTo(CosmeticTypes.EyebrowState state);
     }
 }
