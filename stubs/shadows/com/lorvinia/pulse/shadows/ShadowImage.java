@@ -19,15 +19,14 @@ public class ShadowImage {
     private int mHeight;
     private Bitmap mBitmap;
 
-    /** CaptureHelper:878 passes the texture, the width, the height and the time, in this order. */
     @Implementation
-    protected boolean nativeInitTexture(int texture, int width, int height, long time) {
+    protected boolean nativeInitTexture(int texture, int width, int height, long timestamp) {
         setSize(width, height);
         return true;
     }
 
     @Implementation
-    protected boolean nativeInitBitmap(Bitmap bitmap, long ctxHandle) {
+    protected boolean nativeInitBitmap(Bitmap bitmap, long timestamp) {
         mBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         setSize(bitmap.getWidth(), bitmap.getHeight());
         return true;

@@ -20,14 +20,14 @@ public class Image {
     }
     
     /**
-     * Wraps an existing GL texture; ctxHandle is the native context handle.
+     * Wraps an existing GL texture; timestamp is the frame time in milliseconds.
      */
-    public Image(int width, int height, int texture, long ctxHandle) {
-        nativeInitTexture(width, height, texture, ctxHandle);
+    public Image(int texture, int width, int height, long timestamp) {
+        nativeInitTexture(texture, width, height, timestamp);
     }
 
-    public Image(Bitmap bitmap, long ctxHandle) {
-        nativeInitBitmap(bitmap, ctxHandle);
+    public Image(Bitmap bitmap, long timestamp) {
+        nativeInitBitmap(bitmap, timestamp);
     }
 
     private Image(long implHandle) {
@@ -38,8 +38,8 @@ public class Image {
      * The format is passed by ordinal, so the order of the Format constants must stay in step with
      * the native side.
      */
-    public Image(byte[] pixels, int width, int height, Format format, long ctxHandle) {
-        nativeInitData(pixels, width, height, format.ordinal(), ctxHandle);
+    public Image(byte[] pixels, int width, int height, Format format, long timestamp) {
+        nativeInitData(pixels, width, height, format.ordinal(), timestamp);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class Image {
         nativeSetMarkSenceEnable(nativeHandle, enable);
     }
 	
-    private native boolean nativeInitTexture(int width, int height, int texture, long ctxHandle);
-    private native boolean nativeInitBitmap(Bitmap bitmap, long ctxHandle);
+    private native boolean nativeInitTexture(int texture, int width, int height, long timestamp);
+    private native boolean nativeInitBitmap(Bitmap bitmap, long timestamp);
     private native boolean nativeInitImpl(long implHandle);
-    private native boolean nativeInitData(byte[] pixels, int width, int height, int format, long ctxHandle);
+    private native boolean nativeInitData(byte[] pixels, int width, int height, int format, long timestamp);
     private native void nativeRelease(long handle);
     private native Bitmap nativeToBitmap(long handle);
     private native byte[] nativeGetBuffer(long handle, int format);
