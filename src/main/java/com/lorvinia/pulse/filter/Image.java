@@ -10,7 +10,7 @@ public class Image {
     private long nativeHandle;
     private int mWidth;
     private int mHeight;
-    private double mAgree;
+    private double mAngle;
     
     public static enum Format {
         RGBA8888,
@@ -67,15 +67,15 @@ public class Image {
 	public int GetHeight() {return mHeight;}
 	
 	/**
-	 * Keeps a Java copy so getAgree needs no native call.
+	 * Keeps a Java copy so getAngle needs no native call.
 	 */
-	public void setAgree(double agree) {
-        mAgree = agree;
-        nativeSetAgree(nativeHandle, agree);
+	public void setAngle(double angle) {
+        mAngle = angle;
+        nativeSetAgree(nativeHandle, angle);
     }
 	
-    public double getAgree() {
-        return mAgree;
+    public double getAngle() {
+        return mAngle;
     }
     
     public void setMarkSenceEnable(boolean enable) {
@@ -90,6 +90,6 @@ public class Image {
     private native Bitmap nativeToBitmap(long handle);
     private native byte[] nativeGetBuffer(long handle, int format);
     private native int nativeGetGLTexture(long handle);
-    private native void nativeSetAgree(long handle,double agree);
+    private native void nativeSetAgree(long handle,double angle);
     private native void nativeSetMarkSenceEnable(long handle, boolean enable);
 }

@@ -349,7 +349,7 @@ public class CaptureHelper {
                                 checkEnableMarkSence());
                         //设置图片角度，因为动作检测都是基于角度进行的，所以需要在这里设置角度，否则检测不到人脸
                         //这里传入的是设备方向和用户画面正方向的叠加角度
-                        image.setAgree(mOrientationListener.getDeviceAngle() + InterfaceOrientation.Portrait.getDegree());
+                        image.setAngle(mOrientationListener.getDeviceAngle() + InterfaceOrientation.Portrait.getDegree());
                         //使用滤镜管线对图像进行处理
                         Bitmap bitmap = mFP.process(image).toBitmap();
 
@@ -887,11 +887,11 @@ public class CaptureHelper {
         Image image = new Image(mTexture, rs.width, rs.height, milliseconds);
         //设置图片角度，因为动作检测都是基于角度进行的，所以需要在这里设置角度，否则检测不到人脸
         //这里传入的是设备方向和用户画面正方向的叠加角度
-        double currentAgree = mOrientationListener.getDeviceAngle() + InterfaceOrientation.Portrait.getDegree();
+        double currentAngle = mOrientationListener.getDeviceAngle() + InterfaceOrientation.Portrait.getDegree();
         //在大多数情况下你需要把这个设置为false，图像的部分效果会不正确，例如mask(瘦脸) 和 cosmetic(美妆)
         image.setMarkSenceEnable(mFP.getFilter(SelesParameters.FilterModel.Reshape.getFlag()) == null && mFP.getFilter(SelesParameters.FilterModel.CosmeticFace.getFlag()) == null ? false :
                 checkEnableMarkSence());
-        image.setAgree(currentAgree);
+        image.setAngle(currentAngle);
         //使用滤镜管线对图像进行处理
         Image result = mFP.process(image);
         // The input image is released right after process, and the result is kept for preview and
