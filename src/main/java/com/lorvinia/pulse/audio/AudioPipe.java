@@ -71,7 +71,7 @@ public class AudioPipe {
     /**
      * Clears the map before the native release; processors themselves are not released here.
      */
-    public void destory()
+    public void destroy()
 	{
 		mProcessors.clear();
 		nativeRelease(nativeHandle);
