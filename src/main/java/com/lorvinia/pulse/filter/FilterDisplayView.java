@@ -1,6 +1,7 @@
 package com.lorvinia.pulse.filter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
@@ -25,8 +26,7 @@ public class FilterDisplayView extends TextureView implements TextureView.Surfac
         this.mRenderer = null;
         mSharedCtx = null;
         mRunning = false;
-        // Opaque black: alpha 0xff, red, green and blue 0, giving 0xff000000.
-        mBGColor = (0xff << 24) | (0 << 16) | (0 << 8) | 0;
+        mBGColor = Color.BLACK;
     }
 
     public FilterDisplayView(Context context, AttributeSet attrs) {
@@ -34,7 +34,7 @@ public class FilterDisplayView extends TextureView implements TextureView.Surfac
         this.mRenderer = null;
         mSharedCtx = null;
         mRunning = false;
-        mBGColor = (0xff << 24) | (0 << 16) | (0 << 8) | 0;
+        mBGColor = Color.BLACK;
     }
 
     public FilterDisplayView(Context context, AttributeSet attrs, int defStyle) {
@@ -42,7 +42,7 @@ public class FilterDisplayView extends TextureView implements TextureView.Surfac
         this.mRenderer = null;
         mSharedCtx = null;
         mRunning = false;
-        mBGColor = (0xff << 24) | (0 << 16) | (0 << 8) | 0;
+        mBGColor = Color.BLACK;
     }
 
     /**
