@@ -15,11 +15,11 @@ public class CodecUtil {
 	 * Writes a 7-byte ADTS header into dataOut[0..6] and returns the frame length including that
 	 * header. dataOut must hold at least 7 bytes; the payload is not copied.
 	 */
-	private static int addADTStoPacket(byte[] dataOut, int dataLength, int samepleRate, int channelCount) {
-		int bitrate = 4;
-		switch(samepleRate) {
-		case 44100: bitrate = 4;break;
-		case 44800: bitrate = 3;break;
+	private static int addADTStoPacket(byte[] dataOut, int dataLength, int sampleRate, int channelCount) {
+		int freqIndex = 4;
+		switch(sampleRate) {
+		case 44100: freqIndex = 4;break;
+		case 48000: freqIndex = 3;break;
 		default:break;
 		}
 		// The ADTS frame length counts the 7 header bytes, e.g. a 300-byte payload gives 307.
@@ -32,7 +32,7 @@ public class CodecUtil {
 		
 		// Profile field is aot-1, so AAC-LC (2) is written as 1 in the top two bits, followed by
 		// the 4-bit sampling index and the high bit of the 3-bit channel config.
-		dataOut[2] = (byte) (((aot-1)<<6) + (bitrate<<2) + (channelCount>>2));
+		dataOut[2] = (byte) (((aot-1)<<6) + (freqIndex<<2) + (channelCount>>2));
 		// Low two channel bits, then the top 2 bits of the 13-bit frame length. For 307: 307>>11 =
 		// 0.
 		dataOut[3] = (byte) (((channelCount & 3)<<6) + (packetLen>>11));
