@@ -63,7 +63,7 @@ public class Muxer {
 		
 		// Only AVC is accepted here, even though writeVideo's comment mentions H.265. A format
 		// without a mime value throws NullPointerException here.
-		if (!format.getString("mime").equals(MediaFormat.MIMETYPE_VIDEO_AVC)) {
+		if (!format.getString(MediaFormat.KEY_MIME).equals(MediaFormat.MIMETYPE_VIDEO_AVC)) {
 			return -4;
 		}
 		
@@ -102,7 +102,7 @@ public class Muxer {
 			return -3;
 		}
 		
-		MediaFormat mf = MediaFormat.createVideoFormat("video/avc", width, height);
+		MediaFormat mf = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
 		// The return value is ignored, so CSD without a leading start code still adds a track, but
 		// without csd entries.
 		CodecUtil.setupFormatCSD(mf, csdData);
@@ -142,7 +142,7 @@ public class Muxer {
 		}
 		
 		// Only AAC is accepted. A missing mime throws NullPointerException here.
-		if (!format.getString("mime").equals(MediaFormat.MIMETYPE_AUDIO_AAC)) {
+		if (!format.getString(MediaFormat.KEY_MIME).equals(MediaFormat.MIMETYPE_AUDIO_AAC)) {
 			return -4;
 		}
 		
@@ -183,16 +183,15 @@ public class Muxer {
 		
 		// The CSD is copied unchanged into csd-0, so it is expected to be the AudioSpecificConfig
 		// bytes rather than an ADTS header.
-		MediaFormat audioFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", sampleRate, channelCount);
+		MediaFormat audioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channelCount);
 		ByteBuffer bb = ByteBuffer.allocate(csdData.length);
 		bb.put(csdData);
 		bb.flip();
 		audioFormat.setByteBuffer("csd-0", bb);
 		
-		int idx = mMuxer.addTrack(audioFormat);
-		mAudIdx = idx;
+		mAudIdx = mMuxer.addTrack(audioFormat);
 		mAudioFormat = audioFormat;
-		return idx;
+		return mAudIdx;
 	}
 	
 	/**
