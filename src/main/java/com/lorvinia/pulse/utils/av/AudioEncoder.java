@@ -201,8 +201,8 @@ public class AudioEncoder {
                 packet.data = new byte[mBufferInfo.size];
                 // Reads the shared output buffer directly from its current position before it is
                 // released back to the codec.
-                ByteBuffer duplicate = mOutputBuffers[bufIndex];
-                duplicate.get(packet.data);
+                ByteBuffer outputBuf = mOutputBuffers[bufIndex];
+                outputBuf.get(packet.data);
             }
 
             // The codec works in microseconds and packets carry milliseconds.
