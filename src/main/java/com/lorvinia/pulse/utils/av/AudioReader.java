@@ -216,7 +216,7 @@ public class AudioReader {
             do {
                 DequeOutRes deqRes = dequeOutputBuffer();
                 if (deqRes.bufferIdx >= 0 && deqRes.pcm != null && deqRes.pcm.length > 0) {
-                    return res = deqRes.pcm;
+                    return deqRes.pcm;
                 }
                 Log.w("AudioReader", "dequeOutputBuffer():1 continue ...");
             } while (mReadEOS && !mDecoderDone);
