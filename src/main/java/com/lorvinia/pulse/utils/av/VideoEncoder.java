@@ -70,11 +70,11 @@ public class VideoEncoder {
 	MediaCodecInfo.EncoderCapabilities encoderCaps = caps.getEncoderCapabilities();
 
 	int bitrate = param.bitrate;
-	int kiframe = 1;
+	int iFrameInterval = 1;
 	// Any nonzero keyint maps to a one-second key frame interval; 0 requests every frame as a key
 	// frame, hence the higher bitrates below.
 	if (param.keyint == 0) {
-	    kiframe = 0;
+	    iFrameInterval = 0;
 	}
 	/*
 	 * CBR: MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR
@@ -87,7 +87,7 @@ public class VideoEncoder {
 	    if (bitrate <= 0) {
 		// width * height * multiplier is an int, so very large frames can overflow.
 		bitrate = param.width * param.height * 6;
-		if (kiframe == 0) {
+		if (iFrameInterval == 0) {
 		    bitrate = param.width * param.height * 32;
 		}
 	    }
@@ -97,7 +97,7 @@ public class VideoEncoder {
 	    format.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
 	    if (bitrate <= 0) {
 		bitrate = param.width * param.height * 8;
-		if (kiframe == 0) {
+		if (iFrameInterval == 0) {
 		    bitrate = param.width * param.height * 32;
 		}
 	    }
@@ -106,14 +106,14 @@ public class VideoEncoder {
 	    Log.i("VideoEncoder", "VideoEncoder::BITRATE_MODE_Default...");
 	    if (bitrate <= 0) {
 		bitrate = param.width * param.height * 10;
-		if (kiframe == 0) {
+		if (iFrameInterval == 0) {
 		    bitrate = param.width * param.height * 90;
 		}
 	    }
 	}
 	format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
 	format.setInteger(MediaFormat.KEY_FRAME_RATE, param.framerate);
-	format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, kiframe);
+	format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, iFrameInterval);
 
 	Log.i("VideoEncoder", "Input VideoFormat :\n" + format);
 
