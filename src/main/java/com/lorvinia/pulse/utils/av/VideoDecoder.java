@@ -139,20 +139,18 @@ public class VideoDecoder {
 		int targetHeight = srcHeight;
 		
 		if (targetWidth > targetMax || targetHeight > targetMax) {
-			double aspect = (double)srcWidth / (double)srcHeight;
+			double aspect = (double)srcWidth / srcHeight;
 			
 			if (aspect >= 1.0) {
 				targetWidth = targetMax;
-				targetHeight = (int)((double)targetWidth / aspect);
+				targetHeight = (int)(targetWidth / aspect);
 			} else {
 				targetHeight = targetMax;
-				targetWidth = (int)((double)targetHeight * aspect);
+				targetWidth = (int)(targetHeight * aspect);
 			}
 		}
 		
-		int[] outSize = {targetWidth / 2 * 2, targetHeight / 2 * 2};
-		
-		return outSize;
+		return new int[] {targetWidth / 2 * 2, targetHeight / 2 * 2};
 	}
 	
 	private static  int setupFormat(MediaFormat mf, OpenParam param) {
@@ -277,8 +275,8 @@ public class VideoDecoder {
 		if (param.outFramerate > 0) {
 			// mStretch is always 1.0 here, and param.stretch is never read. For example, 30 fps
 			// gives 1000/30 truncated to 33 ms.
-			mOutFrameTime = (long)(1000.0 / (double)param.outFramerate);
-			mOutFrameTime = (long)((double)mOutFrameTime / mStretch);
+			mOutFrameTime = (long)(1000.0 / param.outFramerate);
+			mOutFrameTime = (long)(mOutFrameTime / mStretch);
 		}
 		
 		mReady = true;
@@ -327,10 +325,10 @@ public class VideoDecoder {
 		
 		if (decoderStatus >= 0) {
 			boolean doRender = (mBufferInfo.size != 0); 
-			result = (long)(mBufferInfo.presentationTimeUs / 1000);
+			result = mBufferInfo.presentationTimeUs / 1000;
 			
 			// frame slot index at the output frame rate, -1 when no output frame rate is set
-			long calculatedTime = -1;
+			long frameSlot = -1;
 			
 			try {
 				
@@ -341,12 +339,12 @@ public class VideoDecoder {
 				}
 			
 				if (mOutFrameTime > 0) {
-					double doublePts = (double)(mBufferInfo.presentationTimeUs / 1000.0);
+					double ptsMs = mBufferInfo.presentationTimeUs / 1000.0;
 					// Slot index at the output frame rate, e.g. pts 70 ms with 33 ms frames gives
 					// slot 2. A second frame in the same slot is dropped.
-					calculatedTime = (long)(doublePts / mOutFrameTime) ;
+					frameSlot = (long)(ptsMs / mOutFrameTime) ;
 					
-					if (mOutFrameTime > 0 && mLastOutTime >= 0 && calculatedTime == mFramePos) {
+					if (mOutFrameTime > 0 && mLastOutTime >= 0 && frameSlot == mFramePos) {
 						doRender = false;
 					}
 				}
@@ -370,7 +368,7 @@ public class VideoDecoder {
 				
 				mRecvCount++;
 				mLastOutTime = result;
-				mFramePos = (long)(calculatedTime);
+				mFramePos = frameSlot;
 			}
 			
 			if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
