@@ -452,10 +452,10 @@ public class VideoDecoder {
 			return -66;
 		}
 		
-		ByteBuffer bufferArray = null;
+		ByteBuffer inputBuffer = null;
 		
 		try {
-			bufferArray = mDecoder.getInputBuffer(input_idx);
+			inputBuffer = mDecoder.getInputBuffer(input_idx);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("pulse.VideoDecoder",  "mDecoder.getInputBuffer() failure!");
@@ -465,7 +465,7 @@ public class VideoDecoder {
 		// Empty non-null data is treated as EOS by the checks above, but this branch queues it as
 		// a zero-length packet and does not set mEOSSet.
 		if (data != null) {
-			bufferArray.put(data);
+			inputBuffer.put(data);
 			// pts is in milliseconds and is converted to microseconds for the codec.
 			mDecoder.queueInputBuffer(input_idx, 0, data.length, pts * 1000, 0);
 		} else {
