@@ -60,36 +60,36 @@ public class VideoDecoder2 {
     }
 
     /**
-     * Returns null when longine is 0 so the caller keeps the source size; otherwise the longer
-     * side is capped at longine keeping aspect ratio, then both sides are rounded down to even.
-     * Example: 1920x1080 with longine 1280 gives ratio 1.777..., so 1280x720.
+     * Returns null when maxSide is 0 so the caller keeps the source size; otherwise the longer
+     * side is capped at maxSide keeping aspect ratio, then both sides are rounded down to even.
+     * Example: 1920x1080 with maxSide 1280 gives ratio 1.777..., so 1280x720.
      */
-    private static int[] calculateSize(int w, int h, int longine) {
-	if (longine == 0) {
+    private static int[] calculateSize(int w, int h, int maxSide) {
+	if (maxSide == 0) {
 	    // use original size
 	    return null;
 	}
 
-	final int kPrime = 2;
+	final int kAlignment = 2;
 
-	if (w > longine || h > longine) {
+	if (w > maxSide || h > maxSide) {
 	    // 等比缩放
-	    double ratio = (double)w / (double)h;
+	    double ratio = (double)w / h;
 	    if (ratio >= 1.0d) {
 		// width/height: landscape
-		w = longine;
-		h = (int)((double)w/ratio);
+		w = maxSide;
+		h = (int)(w/ratio);
 	    }
 	    else {
 		// width/height: portrait
-		h = longine;
-		w = (int)((double)h * ratio);
+		h = maxSide;
+		w = (int)(h * ratio);
 	    }
 	}
 
 	// 确保宽度为2的整数倍
-	w = (w/kPrime)*kPrime;
-	h = (h/kPrime)*kPrime;
+	w = (w/kAlignment)*kAlignment;
+	h = (h/kAlignment)*kAlignment;
 	return new int[] {w, h};
     }
 
@@ -210,8 +210,8 @@ public class VideoDecoder2 {
 		    GLES20.glGenTextures(1, textures, 0);
 		    int texture = textures[0];
 		    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-		    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, (float)GLES20.GL_LINEAR);
-		    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, (float)GLES20.GL_LINEAR);
+		    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+		    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 		    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
 		    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 		    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, mOutWidth, mOutHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
