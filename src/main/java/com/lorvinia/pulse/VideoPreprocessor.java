@@ -481,10 +481,10 @@ public class VideoPreprocessor implements Runnable
                         mOutSurface.drawImageToSurface(mWidth, mHeight);
                         // The output timestamp comes from the slot, not the input time, giving
                         // evenly spaced output: slot 3 at 33 ms gives 99,000,000 ns.
-                        long pst = (long)(framePos * mOutFrameTime * 1000000);
-                        mGLCtx.setPresentationTime(pst);
+                        long pts = (long)(framePos * mOutFrameTime * 1000000);
+                        mGLCtx.setPresentationTime(pts);
                         mGLCtx.swapBuffers();
-                        Log.e("VideoPreprocessor", "output surface::[ " + mFrames + " ] in : " + info.presentationTimeUs/1000 + " -> out: " + pst/1000000);
+                        Log.e("VideoPreprocessor", "output surface::[ " + mFrames + " ] in : " + info.presentationTimeUs/1000 + " -> out: " + pts/1000000);
                         mFrames++;
                         mLastOutTime = timeStamp;
                         mCurFramePos = framePos;
