@@ -282,18 +282,18 @@ public class VideoPreprocessor implements Runnable
             return false;
         }
 
-        mInWidth = videoInFMT.getInteger("width");
-        mInHeight = videoInFMT.getInteger("height");
+        mInWidth = videoInFMT.getInteger(MediaFormat.KEY_WIDTH);
+        mInHeight = videoInFMT.getInteger(MediaFormat.KEY_HEIGHT);
         // The default-value overload of getInteger exists from API 29; older versions must check
         // the key first.
         if (Build.VERSION.SDK_INT >= 29)
-            mInRotate = videoInFMT.getInteger("rotation-degrees", 0);
-        else if (!videoInFMT.containsKey("rotation-degrees"))
+            mInRotate = videoInFMT.getInteger(MediaFormat.KEY_ROTATION, 0);
+        else if (!videoInFMT.containsKey(MediaFormat.KEY_ROTATION))
             mInRotate = 0;
         else
-            mInRotate = videoInFMT.getInteger("rotation-degrees");
+            mInRotate = videoInFMT.getInteger(MediaFormat.KEY_ROTATION);
         // Throws if the track format has no frame-rate key.
-        mInFPS   = videoInFMT.getInteger("frame-rate");
+        mInFPS   = videoInFMT.getInteger(MediaFormat.KEY_FRAME_RATE);
         // For a 90 or 270 degree rotation, width and height swap so the encoder gets the displayed
         // orientation, e.g. 1920x1080 rotated 90 becomes 1080x1920.
         if (mInRotate%180 == 90)
