@@ -107,7 +107,7 @@ public class VideoPreprocessor implements Runnable
     {
         // keyint is only tested for zero here; any non-zero value means a one-second key frame
         // interval, and zero means every frame is a key frame.
-        boolean use_gop = (config.keyint == 0) ? false : true;
+        boolean use_gop = config.keyint != 0;
 
         MediaCodecInfo.EncoderCapabilities encoderCapabilities =  coder.getCodecInfo().getCapabilitiesForType(format.getString(MediaFormat.KEY_MIME)).getEncoderCapabilities();
         // Integer division, so 30 fps gives a frame time of 33 ms, not 33.3; output timestamps are
@@ -286,7 +286,7 @@ public class VideoPreprocessor implements Runnable
         mInHeight = videoInFMT.getInteger(MediaFormat.KEY_HEIGHT);
         // The default-value overload of getInteger exists from API 29; older versions must check
         // the key first.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             mInRotate = videoInFMT.getInteger(MediaFormat.KEY_ROTATION, 0);
         else if (!videoInFMT.containsKey(MediaFormat.KEY_ROTATION))
             mInRotate = 0;
