@@ -18,7 +18,6 @@ import com.lorvinia.pulse.utils.gl.OutputSurface;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 
@@ -425,8 +424,6 @@ public class VideoReaderV2 {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-
-        new Date().getTime();
 
         Log.i(TAG, "init() success ----------");
 
