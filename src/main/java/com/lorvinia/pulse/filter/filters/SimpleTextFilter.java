@@ -86,20 +86,20 @@ public class SimpleTextFilter {
             JSONObject jsStroke = jsRoot.getJSONObject("stroke");
             if (null != jsStroke) {
                 strokeWidth = jsStroke.getDouble("w");
-                int rVaue = jsStroke.getJSONArray("color").getInt(0);
-                int gVaue = jsStroke.getJSONArray("color").getInt(1);
-                int bVaue = jsStroke.getJSONArray("color").getInt(2);
+                int rValue = jsStroke.getJSONArray("color").getInt(0);
+                int gValue = jsStroke.getJSONArray("color").getInt(1);
+                int bValue = jsStroke.getJSONArray("color").getInt(2);
                 // Arrays are ordered [r, g, b, a] while Color.argb takes alpha first; each
                 // component should be 0..255.
-                strokeColor = Color.argb(jsStroke.getJSONArray("color").getInt(3), rVaue, gVaue, bVaue);
+                strokeColor = Color.argb(jsStroke.getJSONArray("color").getInt(3), rValue, gValue, bValue);
             }
 
             JSONObject jsFill = jsRoot.getJSONObject("fill");
             if (null != jsFill) {
-                int rVaue = jsFill.getJSONArray("color").getInt(0);
-                int gVaue = jsFill.getJSONArray("color").getInt(1);
-                int bVaue = jsFill.getJSONArray("color").getInt(2);
-                fillColor = Color.argb(jsFill.getJSONArray("color").getInt(3), rVaue, gVaue, bVaue);
+                int rValue = jsFill.getJSONArray("color").getInt(0);
+                int gValue = jsFill.getJSONArray("color").getInt(1);
+                int bValue = jsFill.getJSONArray("color").getInt(2);
+                fillColor = Color.argb(jsFill.getJSONArray("color").getInt(3), rValue, gValue, bValue);
             }
 
             // Background colour is required, unlike the guarded stroke and fill blocks.
