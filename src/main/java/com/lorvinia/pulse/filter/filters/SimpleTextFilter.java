@@ -102,7 +102,7 @@ public class SimpleTextFilter {
                 fillColor = Color.argb(jsFill.getJSONArray("color").getInt(3), rValue, gValue, bValue);
             }
 
-            // Background colour is required, unlike the guarded stroke and fill blocks.
+            // Background colour is required as well.
             int r = jsRoot.getJSONArray("bg-color").getInt(0);
             int g = jsRoot.getJSONArray("bg-color").getInt(1);
             int b = jsRoot.getJSONArray("bg-color").getInt(2);
@@ -238,7 +238,7 @@ public class SimpleTextFilter {
                                          Color.red(holder.strokeColor), Color.green(holder.strokeColor),Color.blue(holder.strokeColor), Color.alpha(holder.strokeColor),
                                          Color.red(holder.fillColor), Color.green(holder.fillColor),Color.blue(holder.fillColor), Color.alpha(holder.fillColor),
                                          Color.red(holder.bgColor), Color.green(holder.bgColor),Color.blue(holder.bgColor), Color.alpha(holder.bgColor));
-            // Wraps the formatted string; the boolean is passed through as shown.
+            // true hands the string over as JSON.
             return new Property(value, true);
         }
         /**
