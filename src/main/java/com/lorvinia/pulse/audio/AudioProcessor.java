@@ -29,7 +29,7 @@ public class AudioProcessor {
 	}
 
     /**
-     * Private and never called from Java code shown, so only native code can wrap an existing
+     * Private and never called from Java, so only native code can wrap an existing
      * implementation handle this way.
      */
     private AudioProcessor(AudioContext ctx, long implHandle) {

@@ -29,7 +29,7 @@ public class Filter {
     }
 
     /**
-     * Private and never called from Java code shown, so only native code uses it to wrap an
+     * Private and never called from Java, so only native code uses it to wrap an
      * existing handle.
      */
     private Filter(FilterContext ctx, long implHandle) {

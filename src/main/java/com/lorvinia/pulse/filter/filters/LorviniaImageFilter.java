@@ -121,8 +121,8 @@ public class LorviniaImageFilter {
     public static final String NAME_Vignette        = "_IELVignette";
 
     /**
-     * These four skin filters have no doc block; their args come from SkinHazy, SkinHazyColor,
-     * SkinNatural and SkinNaturalColor PropertyBuilder.
+     * The four skin filters; their args come from the SkinHazy, SkinHazyColor,
+     * SkinNatural and SkinNaturalColor PropertyBuilders.
      */
     public static final String NAME_SkinHazy        = "_ICSSkinSleek";
     public static final String NAME_SkinHazyColor   = "_ICSSkinSleekColor";
