@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 
 public class Watermarker {
     private int mOutWidth;
@@ -52,8 +51,6 @@ public class Watermarker {
             paint.setTextSize(35);
             paint.setAntiAlias(true);
             paint.setColor(Color.GRAY);
-
-            Rect bounds = new Rect();
 
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 
