@@ -36,7 +36,7 @@ public class AssetsMapper {
         }
 
         File dst_file = new File(assetsDir, dst_name);
-        String path = dst_file.getPath().toString();
+        String path = dst_file.getPath();
 
         InputStream in = null;
         OutputStream out = null;
