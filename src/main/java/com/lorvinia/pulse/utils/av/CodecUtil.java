@@ -1,5 +1,6 @@
 package com.lorvinia.pulse.utils.av;
 
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
 import java.nio.ByteBuffer;
@@ -24,7 +25,7 @@ public class CodecUtil {
 		}
 		// The ADTS frame length counts the 7 header bytes, e.g. a 300-byte payload gives 307.
 		int packetLen = dataLength + 7;
-		int aot = 2; // AAC-LC
+		int aot = MediaCodecInfo.CodecProfileLevel.AACObjectLC;
 		
 		// fill in ADTS data
 		dataOut[0] = (byte) 0xFF;
