@@ -51,7 +51,7 @@ public class VideoReaderV2 {
     private boolean mReady = false;
     private long mSeekTS = -1;
     private volatile boolean mFlushing = false;
-    private boolean mEOSSend = false;
+    private boolean mEOSSent = false;
     private long mFrames = 0;
     private Object mFlushMtx = new Object();
     private Object mOutLock = new Object();
@@ -156,10 +156,10 @@ public class VideoReaderV2 {
                             // While a seek is pending, each freed input buffer is held back and
                             // only the first one carries EOS, so the decoder drains out to an EOS
                             // output.
-                            if (!mEOSSend) {
+                            if (!mEOSSent) {
                                 codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 Log.e(TAG, "onInputBufferAvailable: SEEK" );
-                                mEOSSend = true;
+                                mEOSSent = true;
                             }
                             return;
                         }
@@ -496,7 +496,7 @@ public class VideoReaderV2 {
         Log.e(TAG, "ZZZR seekTo : " + ts);
 
         synchronized (this) {
-            mEOSSend = false;
+            mEOSSent = false;
             mFlushing = true;
         }
 
