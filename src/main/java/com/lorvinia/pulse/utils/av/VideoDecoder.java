@@ -300,14 +300,14 @@ public class VideoDecoder {
 			return -88;
 		}
 		
-		long inTimeoutUs;
+		long outTimeoutUs;
 		if (mEOSSet) {
 			Log.w("pulse.VideoDecoder", "receiveFrame(), draining :" + mEOSSet);
 			// Once EOS has been queued, the decoder blocks indefinitely on output so draining does
 			// not spin.
-			inTimeoutUs = -1;
+			outTimeoutUs = -1;
 		} else {
-			inTimeoutUs = 0;
+			outTimeoutUs = 0;
 		}
 		
 		// -66 means no frame was rendered on this call, -88 means decoding has finished, and -1
@@ -316,7 +316,7 @@ public class VideoDecoder {
 		
 		int decoderStatus;
 		try {
-			decoderStatus = mDecoder.dequeueOutputBuffer(mBufferInfo, inTimeoutUs);
+			decoderStatus = mDecoder.dequeueOutputBuffer(mBufferInfo, outTimeoutUs);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("pulse.VideoDecoder", "ZZZR dequeueOutputBuffer() failure! : ");
