@@ -107,7 +107,7 @@ public class VideoPreprocessor implements Runnable
     {
         // keyint is only tested for zero here; any non-zero value means a one-second key frame
         // interval, and zero means every frame is a key frame.
-        boolean use_gop = (config.keyint == 0) ? false : true;
+        boolean use_gop = config.keyint != 0;
 
         MediaCodecInfo.EncoderCapabilities encoderCapabilities =  coder.getCodecInfo().getCapabilitiesForType(format.getString(MediaFormat.KEY_MIME)).getEncoderCapabilities();
         // Integer division, so 30 fps gives a frame time of 33 ms, not 33.3; output timestamps are
@@ -282,18 +282,18 @@ public class VideoPreprocessor implements Runnable
             return false;
         }
 
-        mInWidth = videoInFMT.getInteger("width");
-        mInHeight = videoInFMT.getInteger("height");
+        mInWidth = videoInFMT.getInteger(MediaFormat.KEY_WIDTH);
+        mInHeight = videoInFMT.getInteger(MediaFormat.KEY_HEIGHT);
         // The default-value overload of getInteger exists from API 29; older versions must check
         // the key first.
-        if (Build.VERSION.SDK_INT >= 29)
-            mInRotate = videoInFMT.getInteger("rotation-degrees", 0);
-        else if (!videoInFMT.containsKey("rotation-degrees"))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+            mInRotate = videoInFMT.getInteger(MediaFormat.KEY_ROTATION, 0);
+        else if (!videoInFMT.containsKey(MediaFormat.KEY_ROTATION))
             mInRotate = 0;
         else
-            mInRotate = videoInFMT.getInteger("rotation-degrees");
+            mInRotate = videoInFMT.getInteger(MediaFormat.KEY_ROTATION);
         // Throws if the track format has no frame-rate key.
-        mInFPS   = videoInFMT.getInteger("frame-rate");
+        mInFPS   = videoInFMT.getInteger(MediaFormat.KEY_FRAME_RATE);
         // For a 90 or 270 degree rotation, width and height swap so the encoder gets the displayed
         // orientation, e.g. 1920x1080 rotated 90 becomes 1080x1920.
         if (mInRotate%180 == 90)
@@ -481,10 +481,10 @@ public class VideoPreprocessor implements Runnable
                         mOutSurface.drawImageToSurface(mWidth, mHeight);
                         // The output timestamp comes from the slot, not the input time, giving
                         // evenly spaced output: slot 3 at 33 ms gives 99,000,000 ns.
-                        long pst = (long)(framePos * mOutFrameTime * 1000000);
-                        mGLCtx.setPresentationTime(pst);
+                        long pts = (long)(framePos * mOutFrameTime * 1000000);
+                        mGLCtx.setPresentationTime(pts);
                         mGLCtx.swapBuffers();
-                        Log.e("VideoPreprocessor", "output surface::[ " + mFrames + " ] in : " + info.presentationTimeUs/1000 + " -> out: " + pst/1000000);
+                        Log.e("VideoPreprocessor", "output surface::[ " + mFrames + " ] in : " + info.presentationTimeUs/1000 + " -> out: " + pts/1000000);
                         mFrames++;
                         mLastOutTime = timeStamp;
                         mCurFramePos = framePos;
