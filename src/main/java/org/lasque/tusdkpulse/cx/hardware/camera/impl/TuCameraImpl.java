@@ -114,13 +114,13 @@ public class TuCameraImpl implements TuCamera
     private Camera.ErrorCallback errorCallback = new Camera.ErrorCallback()
     {
         /**
-         * @param i 错误类型
+         * @param error 错误类型
          * @param camera 发生错误的相机实例
          */
         @Override
-        public void onError(int i, Camera camera)
+        public void onError(int error, Camera camera)
         {
-            TLog.e("%s Camera.ErrorCallback: %s, %s", "LorviNiaCameraImpl", i, camera);
+            TLog.e("%s Camera.ErrorCallback: %s, %s", "LorviNiaCameraImpl", error, camera);
         }
     };
 
@@ -232,7 +232,7 @@ public class TuCameraImpl implements TuCamera
      * 拍照
      *
      */
-    private void takePicture(boolean needTakengPicture)
+    private void takePicture(boolean needTakingPicture)
     {
         final TuSdkResult result = new TuSdkResult();
         // Orientation and output geometry are captured when the shot is requested, not when the
@@ -276,11 +276,11 @@ public class TuCameraImpl implements TuCamera
     {
         // A local copy is used so that a release clearing the holder midway cannot change the
         // check.
-        final TuSurfaceTextureHolder listener = surfaceHolder;
-        if(listener != null)
+        final TuSurfaceTextureHolder holder = surfaceHolder;
+        if(holder != null)
         {
             // A null texture only reports whether a holder exists; no frame is forwarded.
-            if(surfaceTexture != null) listener.onFrameAvailable(surfaceTexture);
+            if(surfaceTexture != null) holder.onFrameAvailable(surfaceTexture);
             return true;
         }
         return false;
@@ -478,7 +478,7 @@ public class TuCameraImpl implements TuCamera
         updateStatus(CameraState.START_PREVIEW);
         cameraBuilder.startPreview();
         queueCallbackBuffers();
-        dispatchFrame((SurfaceTexture) null);
+        dispatchFrame(null);
 
         return true;
     }
