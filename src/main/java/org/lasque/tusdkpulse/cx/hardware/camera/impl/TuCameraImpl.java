@@ -662,8 +662,8 @@ public class TuCameraImpl implements TuCamera
     @Override
     public boolean startPreview()
     {
-        // The facing comes from the builder, so startPreview fails when no camera has been opened
-        // before.
+        // The facing comes from the builder (its default facing until a camera has opened), so
+        // startPreview fails when the builder has none.
         if(!prepared) return false;
         return startPreview(getFacing());
     }
