@@ -292,7 +292,7 @@ public class TuCameraImpl implements TuCamera
      * @param method    入口函数名
      * @return          是否不可用
      */
-    private boolean checkUsable(String method)
+    private boolean isUnusable(String method)
     {
         // Returns true when the object is unusable. Setters work only before prepare and never
         // after release.
@@ -517,7 +517,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setCameraBuilder(TuCameraBuilder cameraBuilder)
     {
-        if (checkUsable("setCameraBuilder")) return;
+        if (isUnusable("setCameraBuilder")) return;
         this.cameraBuilder = cameraBuilder;
     }
 
@@ -529,7 +529,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setCameraFocus(TuCameraFocus cameraFocus)
     {
-        if (checkUsable("setCameraFocus")) return;
+        if (isUnusable("setCameraFocus")) return;
         this.cameraFocus = cameraFocus;
     }
 
@@ -552,7 +552,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setCameraOrient(TuCameraOrient cameraOrient)
     {
-        if (checkUsable("setCameraOrientation")) return;
+        if (isUnusable("setCameraOrientation")) return;
         this.cameraOrient = cameraOrient;
     }
 
@@ -564,7 +564,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setCameraParams(TuCameraParams cameraParams)
     {
-        if (checkUsable("setCameraParameters")) return;
+        if (isUnusable("setCameraParameters")) return;
         this.cameraParams = cameraParams;
     }
 
@@ -576,7 +576,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setCameraShot(TuCameraShot cameraShot)
     {
-        if (checkUsable("setCameraShot")) return;
+        if (isUnusable("setCameraShot")) return;
         this.cameraShot = cameraShot;
     }
 
@@ -588,7 +588,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setCameraSize(TuCameraSize cameraSize)
     {
-        if (checkUsable("setCameraSize")) return;
+        if (isUnusable("setCameraSize")) return;
         this.cameraSize = cameraSize;
     }
 
@@ -600,7 +600,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setFullFrame(boolean fullFrame)
     {
-        if (checkUsable("setFullFrame")) return;
+        if (isUnusable("setFullFrame")) return;
         this.fullFrame = fullFrame;
     }
 
@@ -612,7 +612,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setPreviewCallback(Camera.PreviewCallback previewCallback)
     {
-        if (checkUsable("setPreviewCallback")) return;
+        if (isUnusable("setPreviewCallback")) return;
         this.previewCallback = previewCallback;
     }
 
@@ -624,7 +624,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setSurfaceHolder(TuSurfaceTextureHolder surfaceHolder)
     {
-        if (checkUsable("setSurfaceHolder")) return;
+        if (isUnusable("setSurfaceHolder")) return;
         this.surfaceHolder = surfaceHolder;
     }
 

@@ -222,16 +222,16 @@ public class TuCamera2Impl implements TuCamera2
     }
 
     /** 已释放或已准备时不允许修改配置，返回 true */
-    private boolean checkNotReleased(String paramString)
+    private boolean isUnusable(String method)
     {
         if (released)
         {
-            TLog.w("%s %s has released.", "TuSdkCamera2Impl", paramString);
+            TLog.w("%s %s has released.", "TuSdkCamera2Impl", method);
             return true;
         }
         if (prepared)
         {
-            TLog.w("%s %s need before prepare.", "TuSdkCamera2Impl", paramString);
+            TLog.w("%s %s need before prepare.", "TuSdkCamera2Impl", method);
             return true;
         }
         return false;
@@ -407,7 +407,7 @@ public class TuCamera2Impl implements TuCamera2
     @Override
     public void setCameraBuilder(TuCamera2Builder cameraBuilder)
     {
-        if (this.checkNotReleased("setCameraBuilder"))
+        if (this.isUnusable("setCameraBuilder"))
             return;
         this.cameraBuilder = cameraBuilder;
     }
@@ -415,7 +415,7 @@ public class TuCamera2Impl implements TuCamera2
     @Override
     public void setCameraFocus(TuCamera2Focus cameraFocus)
     {
-        if (this.checkNotReleased("setCameraFocus"))
+        if (this.isUnusable("setCameraFocus"))
             return;
         this.cameraFocus = cameraFocus;
     }
@@ -429,7 +429,7 @@ public class TuCamera2Impl implements TuCamera2
     @Override
     public void setCameraOrient(TuCamera2Orient cameraOrient)
     {
-        if (this.checkNotReleased("setCameraOrientation"))
+        if (this.isUnusable("setCameraOrientation"))
             return;
         this.cameraOrient = cameraOrient;
     }
@@ -437,7 +437,7 @@ public class TuCamera2Impl implements TuCamera2
     @Override
     public void setCameraParams(TuCamera2Params cameraParams)
     {
-        if (this.checkNotReleased("setCameraParameters"))
+        if (this.isUnusable("setCameraParameters"))
             return;
         this.cameraParams = cameraParams;
     }
@@ -445,7 +445,7 @@ public class TuCamera2Impl implements TuCamera2
     @Override
     public void setCameraShot(TuCamera2Shot cameraShot)
     {
-        if (this.checkNotReleased("setCameraShot"))
+        if (this.isUnusable("setCameraShot"))
             return;
         this.cameraShot = cameraShot;
     }
@@ -453,7 +453,7 @@ public class TuCamera2Impl implements TuCamera2
     @Override
     public void setCameraSize(TuCamera2Size cameraSize)
     {
-        if (this.checkNotReleased("setCameraSize"))
+        if (this.isUnusable("setCameraSize"))
             return;
         this.cameraSize = cameraSize;
     }
@@ -473,7 +473,7 @@ public class TuCamera2Impl implements TuCamera2
     @Override
     public void setSurfaceHolder(TuSurfaceTextureHolder holder)
     {
-        if (this.checkNotReleased("setSurfaceHolder"))
+        if (this.isUnusable("setSurfaceHolder"))
             return;
         this.surfaceHolder = holder;
     }
