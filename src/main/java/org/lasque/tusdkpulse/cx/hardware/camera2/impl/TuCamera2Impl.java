@@ -80,7 +80,7 @@ public class TuCamera2Impl implements TuCamera2
         @Override
         public void onFrameAvailable(SurfaceTexture surfaceTexture)
         {
-            // 暂停预览时 不回调视频视频帧
+            // 暂停预览时 不回调视频帧
             if (CameraState.PAUSE_PREVIEW == status) return;
 
             // 启动后第一帧回调时 设置为可以预览状态
@@ -96,13 +96,13 @@ public class TuCamera2Impl implements TuCamera2
     /** 打开预览 */
     private void openPreview()
     {
-        long now = System.currentTimeMillis();
+        long requestStart = System.currentTimeMillis();
         SurfaceTexture surfaceTexture = null;
         // This busy-waits without sleeping for up to 2000 ms until the holder can supply a
         // texture, then gives up and stops the preview.
         while ((surfaceTexture = surfaceHolder.requestSurfaceTexture()) == null)
         {
-            if (System.currentTimeMillis() - now > 2000)
+            if (System.currentTimeMillis() - requestStart > 2000)
             {
                 TLog.e("%s startPreview failed, request surfaceTexture timeout: %s", "TuSdkCamera2Impl", surfaceHolder);
                 this.stopPreview();
@@ -489,18 +489,18 @@ public class TuCamera2Impl implements TuCamera2
 
         // The focus check is read before the state changes to PREPARE_SHOT. The shot then runs a
         // fresh autofocus only when the last one is older than 2000 ms.
-        boolean focused = cameraFocus.allowFocusToShot();
+        boolean focusFirst = cameraFocus.allowFocusToShot();
         this.setStatus(CameraState.PREPARE_SHOT);
 
-        if (focused)
+        if (focusFirst)
         {
             cameraFocus.autoFocus(new TuCamera2FocusListener()
             {
                 @Override
-                public void onAutoFocus(boolean result, TuCamera2Focus camera) { takePhoto(result); }
+                public void onAutoFocus(boolean result, TuCamera2Focus focus) { takePhoto(result); }
 
                 @Override
-                public void onFocusStart(TuCamera2Focus camera) { }
+                public void onFocusStart(TuCamera2Focus focus) { }
             });
         }
         else
