@@ -182,12 +182,12 @@ public class TuCamera2FocusImpl implements TuCamera2Focus {
         CaptureRequest.Builder previewBuilder = this.getPreviewBuilder();
         if (previewBuilder == null) return;
 
-        Integer state = result.get(CaptureResult.CONTROL_AF_STATE);
+        Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
         Integer aeState = result.get(CaptureResult.CONTROL_AE_STATE);
 
         // While AF is inactive, or its state is unknown, START is requested again on every such
         // frame until the state machine leaves INACTIVE.
-        if (state == null || state == CameraMetadata.CONTROL_AF_STATE_INACTIVE)
+        if (afState == null || afState == CameraMetadata.CONTROL_AF_STATE_INACTIVE)
         {
             previewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
 
@@ -211,7 +211,7 @@ public class TuCamera2FocusImpl implements TuCamera2Focus {
 
         // Only terminal AF states finish focusing. Scanning states such as ACTIVE_SCAN simply wait
         // for a later frame.
-        switch (state)
+        switch (afState)
         {
             case CameraMetadata.CONTROL_AF_STATE_FOCUSED_LOCKED:
             case CameraMetadata.CONTROL_AF_STATE_PASSIVE_FOCUSED:
