@@ -394,7 +394,7 @@ public class TuCamera2FocusImpl implements TuCamera2Focus {
         cameraOrient = orientation;
         cameraSize = size;
 
-        // Camera.Parameters
+        // CaptureRequest.Builder
         if (this.getPreviewBuilder() == null)
         {
             TLog.e("%s configure Camera.Parameters is empty.", "TuCamera2FocusImpl");
