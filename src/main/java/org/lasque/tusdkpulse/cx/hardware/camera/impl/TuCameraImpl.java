@@ -114,13 +114,13 @@ public class TuCameraImpl implements TuCamera
     private Camera.ErrorCallback errorCallback = new Camera.ErrorCallback()
     {
         /**
-         * @param i 错误类型
+         * @param error 错误类型
          * @param camera 发生错误的相机实例
          */
         @Override
-        public void onError(int i, Camera camera)
+        public void onError(int error, Camera camera)
         {
-            TLog.e("%s Camera.ErrorCallback: %s, %s", "LorviNiaCameraImpl", i, camera);
+            TLog.e("%s Camera.ErrorCallback: %s, %s", "LorviNiaCameraImpl", error, camera);
         }
     };
 
@@ -232,7 +232,7 @@ public class TuCameraImpl implements TuCamera
      * 拍照
      *
      */
-    private void takePicture(boolean needTakengPicture)
+    private void takePicture(boolean needTakingPicture)
     {
         final TuSdkResult result = new TuSdkResult();
         // Orientation and output geometry are captured when the shot is requested, not when the
@@ -276,11 +276,11 @@ public class TuCameraImpl implements TuCamera
     {
         // A local copy is used so that a release clearing the holder midway cannot change the
         // check.
-        final TuSurfaceTextureHolder listener = surfaceHolder;
-        if(listener != null)
+        final TuSurfaceTextureHolder holder = surfaceHolder;
+        if(holder != null)
         {
             // A null texture only reports whether a holder exists; no frame is forwarded.
-            if(surfaceTexture != null) listener.onFrameAvailable(surfaceTexture);
+            if(surfaceTexture != null) holder.onFrameAvailable(surfaceTexture);
             return true;
         }
         return false;
@@ -292,7 +292,7 @@ public class TuCameraImpl implements TuCamera
      * @param method    入口函数名
      * @return          是否不可用
      */
-    private boolean checkUsable(String method)
+    private boolean isUnusable(String method)
     {
         // Returns true when the object is unusable. Setters work only before prepare and never
         // after release.
@@ -478,7 +478,7 @@ public class TuCameraImpl implements TuCamera
         updateStatus(CameraState.START_PREVIEW);
         cameraBuilder.startPreview();
         queueCallbackBuffers();
-        dispatchFrame((SurfaceTexture) null);
+        dispatchFrame(null);
 
         return true;
     }
@@ -517,7 +517,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setCameraBuilder(TuCameraBuilder cameraBuilder)
     {
-        if (checkUsable("setCameraBuilder")) return;
+        if (isUnusable("setCameraBuilder")) return;
         this.cameraBuilder = cameraBuilder;
     }
 
@@ -529,7 +529,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setCameraFocus(TuCameraFocus cameraFocus)
     {
-        if (checkUsable("setCameraFocus")) return;
+        if (isUnusable("setCameraFocus")) return;
         this.cameraFocus = cameraFocus;
     }
 
@@ -552,7 +552,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setCameraOrient(TuCameraOrient cameraOrient)
     {
-        if (checkUsable("setCameraOrientation")) return;
+        if (isUnusable("setCameraOrientation")) return;
         this.cameraOrient = cameraOrient;
     }
 
@@ -564,7 +564,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setCameraParams(TuCameraParams cameraParams)
     {
-        if (checkUsable("setCameraParameters")) return;
+        if (isUnusable("setCameraParameters")) return;
         this.cameraParams = cameraParams;
     }
 
@@ -576,7 +576,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setCameraShot(TuCameraShot cameraShot)
     {
-        if (checkUsable("setCameraShot")) return;
+        if (isUnusable("setCameraShot")) return;
         this.cameraShot = cameraShot;
     }
 
@@ -588,7 +588,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setCameraSize(TuCameraSize cameraSize)
     {
-        if (checkUsable("setCameraSize")) return;
+        if (isUnusable("setCameraSize")) return;
         this.cameraSize = cameraSize;
     }
 
@@ -600,7 +600,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setFullFrame(boolean fullFrame)
     {
-        if (checkUsable("setFullFrame")) return;
+        if (isUnusable("setFullFrame")) return;
         this.fullFrame = fullFrame;
     }
 
@@ -612,7 +612,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setPreviewCallback(Camera.PreviewCallback previewCallback)
     {
-        if (checkUsable("setPreviewCallback")) return;
+        if (isUnusable("setPreviewCallback")) return;
         this.previewCallback = previewCallback;
     }
 
@@ -624,7 +624,7 @@ public class TuCameraImpl implements TuCamera
     @Override
     public void setSurfaceHolder(TuSurfaceTextureHolder surfaceHolder)
     {
-        if (checkUsable("setSurfaceHolder")) return;
+        if (isUnusable("setSurfaceHolder")) return;
         this.surfaceHolder = surfaceHolder;
     }
 
@@ -662,8 +662,8 @@ public class TuCameraImpl implements TuCamera
     @Override
     public boolean startPreview()
     {
-        // The facing comes from the builder, so startPreview fails when no camera has been opened
-        // before.
+        // The facing comes from the builder (its default facing until a camera has opened), so
+        // startPreview fails when the builder has none.
         if(!prepared) return false;
         return startPreview(getFacing());
     }

@@ -80,7 +80,7 @@ public class TuCamera2Impl implements TuCamera2
         @Override
         public void onFrameAvailable(SurfaceTexture surfaceTexture)
         {
-            // 暂停预览时 不回调视频视频帧
+            // 暂停预览时 不回调视频帧
             if (CameraState.PAUSE_PREVIEW == status) return;
 
             // 启动后第一帧回调时 设置为可以预览状态
@@ -96,13 +96,13 @@ public class TuCamera2Impl implements TuCamera2
     /** 打开预览 */
     private void openPreview()
     {
-        long now = System.currentTimeMillis();
+        long requestStart = System.currentTimeMillis();
         SurfaceTexture surfaceTexture = null;
         // This busy-waits without sleeping for up to 2000 ms until the holder can supply a
         // texture, then gives up and stops the preview.
         while ((surfaceTexture = surfaceHolder.requestSurfaceTexture()) == null)
         {
-            if (System.currentTimeMillis() - now > 2000)
+            if (System.currentTimeMillis() - requestStart > 2000)
             {
                 TLog.e("%s startPreview failed, request surfaceTexture timeout: %s", "TuSdkCamera2Impl", surfaceHolder);
                 this.stopPreview();
@@ -222,16 +222,16 @@ public class TuCamera2Impl implements TuCamera2
     }
 
     /** 已释放或已准备时不允许修改配置，返回 true */
-    private boolean checkNotReleased(String paramString)
+    private boolean isUnusable(String method)
     {
         if (released)
         {
-            TLog.w("%s %s has released.", "TuSdkCamera2Impl", paramString);
+            TLog.w("%s %s has released.", "TuSdkCamera2Impl", method);
             return true;
         }
         if (prepared)
         {
-            TLog.w("%s %s need before prepare.", "TuSdkCamera2Impl", paramString);
+            TLog.w("%s %s need before prepare.", "TuSdkCamera2Impl", method);
             return true;
         }
         return false;
@@ -407,7 +407,7 @@ public class TuCamera2Impl implements TuCamera2
     @Override
     public void setCameraBuilder(TuCamera2Builder cameraBuilder)
     {
-        if (this.checkNotReleased("setCameraBuilder"))
+        if (this.isUnusable("setCameraBuilder"))
             return;
         this.cameraBuilder = cameraBuilder;
     }
@@ -415,7 +415,7 @@ public class TuCamera2Impl implements TuCamera2
     @Override
     public void setCameraFocus(TuCamera2Focus cameraFocus)
     {
-        if (this.checkNotReleased("setCameraFocus"))
+        if (this.isUnusable("setCameraFocus"))
             return;
         this.cameraFocus = cameraFocus;
     }
@@ -429,7 +429,7 @@ public class TuCamera2Impl implements TuCamera2
     @Override
     public void setCameraOrient(TuCamera2Orient cameraOrient)
     {
-        if (this.checkNotReleased("setCameraOrientation"))
+        if (this.isUnusable("setCameraOrientation"))
             return;
         this.cameraOrient = cameraOrient;
     }
@@ -437,7 +437,7 @@ public class TuCamera2Impl implements TuCamera2
     @Override
     public void setCameraParams(TuCamera2Params cameraParams)
     {
-        if (this.checkNotReleased("setCameraParameters"))
+        if (this.isUnusable("setCameraParameters"))
             return;
         this.cameraParams = cameraParams;
     }
@@ -445,7 +445,7 @@ public class TuCamera2Impl implements TuCamera2
     @Override
     public void setCameraShot(TuCamera2Shot cameraShot)
     {
-        if (this.checkNotReleased("setCameraShot"))
+        if (this.isUnusable("setCameraShot"))
             return;
         this.cameraShot = cameraShot;
     }
@@ -453,7 +453,7 @@ public class TuCamera2Impl implements TuCamera2
     @Override
     public void setCameraSize(TuCamera2Size cameraSize)
     {
-        if (this.checkNotReleased("setCameraSize"))
+        if (this.isUnusable("setCameraSize"))
             return;
         this.cameraSize = cameraSize;
     }
@@ -473,7 +473,7 @@ public class TuCamera2Impl implements TuCamera2
     @Override
     public void setSurfaceHolder(TuSurfaceTextureHolder holder)
     {
-        if (this.checkNotReleased("setSurfaceHolder"))
+        if (this.isUnusable("setSurfaceHolder"))
             return;
         this.surfaceHolder = holder;
     }
@@ -489,18 +489,18 @@ public class TuCamera2Impl implements TuCamera2
 
         // The focus check is read before the state changes to PREPARE_SHOT. The shot then runs a
         // fresh autofocus only when the last one is older than 2000 ms.
-        boolean focused = cameraFocus.allowFocusToShot();
+        boolean focusFirst = cameraFocus.allowFocusToShot();
         this.setStatus(CameraState.PREPARE_SHOT);
 
-        if (focused)
+        if (focusFirst)
         {
             cameraFocus.autoFocus(new TuCamera2FocusListener()
             {
                 @Override
-                public void onAutoFocus(boolean result, TuCamera2Focus camera) { takePhoto(result); }
+                public void onAutoFocus(boolean result, TuCamera2Focus focus) { takePhoto(result); }
 
                 @Override
-                public void onFocusStart(TuCamera2Focus camera) { }
+                public void onFocusStart(TuCamera2Focus focus) { }
             });
         }
         else
