@@ -20,24 +20,24 @@ public class ViewExec {
      * Finds viewId under view and invokes the named public method on it; any failure, including a
      * missing view or method, is only logged.
      */
-    public static void execMethod(View view, int viewId, Class classBelongTo, String mothodName,
+    public static void execMethod(View view, int viewId, Class classBelongTo, String methodName,
                                   Class[] parameterType, Object... parameterValues) {
         try {
-            View view1 = view.findViewById(viewId);
+            View target = view.findViewById(viewId);
             // getMethod sees public methods only, inherited ones included, matched by exact
             // parameter types.
-            Method m = classBelongTo.getMethod(mothodName, parameterType);
-            m.invoke(view1, parameterValues);
+            Method m = classBelongTo.getMethod(methodName, parameterType);
+            m.invoke(target, parameterValues);
         } catch (Exception e) {
             GzTbSdkLog.d("execMethod错误:" + e.getMessage());
         }
     }
 
-    public static void execMethod(Activity activity, int viewId, Class classBelongTo, String mothodName,
+    public static void execMethod(Activity activity, int viewId, Class classBelongTo, String methodName,
                                   Class[] parameterType, Object... parameterValues) {
         try {
             View view = activity.findViewById(viewId);
-            Method m = classBelongTo.getMethod(mothodName, parameterType);
+            Method m = classBelongTo.getMethod(methodName, parameterType);
             m.invoke(view, parameterValues);
         } catch (Exception e) {
             GzTbSdkLog.d("execMethod错误:" + e.getMessage());
