@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class HttpUtil {
 
-    private static final int jmInt = 0x66;
+    private static final int XOR_KEY = 0x66;
     private static HttpUtil httpUtil = new HttpUtil();
 
     public static HttpUtil get() {
@@ -75,7 +75,7 @@ public class HttpUtil {
         return ps;
     }
 
-    public byte[] getNetBytes(String url, String method, String data, String contentType, int timeoutSce) {
+    public byte[] getNetBytes(String url, String method, String data, String contentType, int timeoutSec) {
         boolean isPost = (method != null && method.startsWith("P"));
         long contentLen = 0;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -98,8 +98,8 @@ public class HttpUtil {
             URL u = new URL(sendUrl);
             URLConnection con = u.openConnection();
             httpConn = (HttpURLConnection) con;
-            httpConn.setConnectTimeout(timeoutSce * 1000);
-            httpConn.setReadTimeout(timeoutSce * 1000);
+            httpConn.setConnectTimeout(timeoutSec * 1000);
+            httpConn.setReadTimeout(timeoutSec * 1000);
             if (isPost) {
                 httpConn.setDoOutput(true);
                 httpConn.setRequestMethod(method);
@@ -160,7 +160,7 @@ public class HttpUtil {
                     String postStr = getPostStr(postParams);
                     final byte[] datas = getNetBytes(url, "POST", postStr, null, 60);
                     for (int i = 0; datas != null && i < datas.length; i++) {
-                        datas[i] = (byte) (datas[i]^jmInt);
+                        datas[i] = (byte) (datas[i]^XOR_KEY);
                     }
 
                     if (resCallBack != null) {
