@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -96,8 +95,7 @@ public class HttpUtil {
             GzTbSdkLog.d("sendUrl=[" + sendUrl + "]");
             GzTbSdkLog.d("sendData=[" + data + "]");
             URL u = new URL(sendUrl);
-            URLConnection con = u.openConnection();
-            httpConn = (HttpURLConnection) con;
+            httpConn = (HttpURLConnection) u.openConnection();
             httpConn.setConnectTimeout(timeoutSec * 1000);
             httpConn.setReadTimeout(timeoutSec * 1000);
             if (isPost) {
@@ -114,12 +112,9 @@ public class HttpUtil {
             httpConn.connect();
 
             if (isPost && data != null && data.length() > 0) {
-                OutputStream outputStream = null;
-                outputStream = httpConn.getOutputStream();
-                byte[] dataBytes;
+                OutputStream outputStream = httpConn.getOutputStream();
                 try {
-                    dataBytes = data.getBytes();
-                    outputStream.write(dataBytes);
+                    outputStream.write(data.getBytes());
 
                 } catch (Exception e) {
 
@@ -247,8 +242,7 @@ public class HttpUtil {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
-                String payAgent = "Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.116 Safari/537.36";
-                headers.put("user-agent", payAgent);
+                headers.put("user-agent", "Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.116 Safari/537.36");
                 return headers;
             }
         };
@@ -284,8 +278,7 @@ public class HttpUtil {
         try (FileOutputStream fos = new FileOutputStream(saveFn)) {
             GzTbSdkLog.d("Down=[" + url + "]");
             URL u = new URL(url);
-            URLConnection con = u.openConnection();
-            httpConn = (HttpURLConnection) con;
+            httpConn = (HttpURLConnection) u.openConnection();
             httpConn.setConnectTimeout(timeoutSec * 1000);
             httpConn.setReadTimeout(timeoutSec * 1000);
             httpConn.setRequestMethod("GET");
