@@ -233,9 +233,7 @@ public class HttpUtil {
                 } catch (Exception e) {
 
                 }
-                if (myResponse != null) {
-                    myResponse.resData(jsonObject);
-                }
+                myResponse.resData(jsonObject);
             }
         }) {
             @Override
