@@ -1,5 +1,5 @@
 package com.selmeno.comms.ap.inter;
 
 public interface InterKpNext {
-    public void goToMainActivity(int statue);
+    public void goToMainActivity(int status);
 }
