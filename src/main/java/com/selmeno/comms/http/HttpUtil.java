@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -28,7 +27,7 @@ import org.json.JSONObject;
 
 public class HttpUtil {
 
-    private static final int jmInt = 0x66;
+    private static final int XOR_KEY = 0x66;
     private static HttpUtil httpUtil = new HttpUtil();
 
     public static HttpUtil get() {
@@ -75,7 +74,7 @@ public class HttpUtil {
         return ps;
     }
 
-    public byte[] getNetBytes(String url, String method, String data, String contentType, int timeoutSce) {
+    public byte[] getNetBytes(String url, String method, String data, String contentType, int timeoutSec) {
         boolean isPost = (method != null && method.startsWith("P"));
         long contentLen = 0;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -96,10 +95,9 @@ public class HttpUtil {
             GzTbSdkLog.d("sendUrl=[" + sendUrl + "]");
             GzTbSdkLog.d("sendData=[" + data + "]");
             URL u = new URL(sendUrl);
-            URLConnection con = u.openConnection();
-            httpConn = (HttpURLConnection) con;
-            httpConn.setConnectTimeout(timeoutSce * 1000);
-            httpConn.setReadTimeout(timeoutSce * 1000);
+            httpConn = (HttpURLConnection) u.openConnection();
+            httpConn.setConnectTimeout(timeoutSec * 1000);
+            httpConn.setReadTimeout(timeoutSec * 1000);
             if (isPost) {
                 httpConn.setDoOutput(true);
                 httpConn.setRequestMethod(method);
@@ -114,12 +112,9 @@ public class HttpUtil {
             httpConn.connect();
 
             if (isPost && data != null && data.length() > 0) {
-                OutputStream outputStream = null;
-                outputStream = httpConn.getOutputStream();
-                byte[] dataBytes;
+                OutputStream outputStream = httpConn.getOutputStream();
                 try {
-                    dataBytes = data.getBytes();
-                    outputStream.write(dataBytes);
+                    outputStream.write(data.getBytes());
 
                 } catch (Exception e) {
 
@@ -160,7 +155,7 @@ public class HttpUtil {
                     String postStr = getPostStr(postParams);
                     final byte[] datas = getNetBytes(url, "POST", postStr, null, 60);
                     for (int i = 0; datas != null && i < datas.length; i++) {
-                        datas[i] = (byte) (datas[i]^jmInt);
+                        datas[i] = (byte) (datas[i]^XOR_KEY);
                     }
 
                     if (resCallBack != null) {
@@ -238,17 +233,14 @@ public class HttpUtil {
                 } catch (Exception e) {
 
                 }
-                if (myResponse != null) {
-                    myResponse.resData(jsonObject);
-                }
+                myResponse.resData(jsonObject);
             }
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
-                String payAgent = "Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.116 Safari/537.36";
-                headers.put("user-agent", payAgent);
+                headers.put("user-agent", "Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.116 Safari/537.36");
                 return headers;
             }
         };
@@ -284,8 +276,7 @@ public class HttpUtil {
         try (FileOutputStream fos = new FileOutputStream(saveFn)) {
             GzTbSdkLog.d("Down=[" + url + "]");
             URL u = new URL(url);
-            URLConnection con = u.openConnection();
-            httpConn = (HttpURLConnection) con;
+            httpConn = (HttpURLConnection) u.openConnection();
             httpConn.setConnectTimeout(timeoutSec * 1000);
             httpConn.setReadTimeout(timeoutSec * 1000);
             httpConn.setRequestMethod("GET");
